@@ -1,0 +1,13 @@
+package com.belnovex.iphonephotoalbum;
+
+import com.facebook.n;
+import com.belnovex.iphonephotoalbum.iother.IContext;
+
+public class App extends IContext {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Receives the application context rather than this instance.
+        n.a(getApplicationContext());
+    }
+}

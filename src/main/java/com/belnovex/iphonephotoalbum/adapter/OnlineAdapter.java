@@ -1,0 +1,116 @@
+package com.belnovex.iphonephotoalbum.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.a.a.g_2;
+import com.belnovex.iphonephotoalbum.R;
+import com.belnovex.iphonephotoalbum.model.SocialAccount;
+
+import java.util.ArrayList;
+
+/**
+ * List of linked online accounts, one row per account, with the source shown as an icon.
+ */
+public class OnlineAdapter extends RecyclerView.a_2 {
+    private Context context;
+    private ArrayList<SocialAccount> albums;
+
+    private OnlineItemListener listener;
+
+    public OnlineAdapter(Context context, ArrayList<SocialAccount> albums) {
+        this.context = context;
+        this.albums = albums;
+    }
+
+    @Override
+    public int a() {
+        return albums.size();
+    }
+
+    public OnlineViewHolder createOnlineViewHolder(ViewGroup parent, int viewType) {
+        return new OnlineViewHolder(LayoutInflater.from(context).inflate(R.layout.item_album_online, parent, false));
+    }
+
+    @Override
+    public void a(RecyclerView.w holder, int position) {
+        bindViewHolder((OnlineViewHolder) holder, position);
+    }
+
+    public void bindViewHolder(OnlineViewHolder holder, int position) {
+        holder.bind(position);
+    }
+
+    public void setListener(OnlineItemListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public RecyclerView.w b(ViewGroup parent, int viewType) {
+        return createOnlineViewHolder(parent, viewType);
+    }
+
+    public interface OnlineItemListener {
+        void onItemClick2(int position);
+    }
+
+    public class OnlineViewHolder extends RecyclerView.w implements View.OnClickListener  {
+        private ImageView coverImage;
+        private TextView titleText;
+        private TextView subtitleText;
+        private ImageView sourceIcon;
+        private int position;
+
+        OnlineViewHolder(View itemView) {
+            super(itemView);
+            itemView.setOnClickListener(this);
+            coverImage = (ImageView) itemView.findViewById(R.id.iv_cover_online);
+            titleText = (TextView) itemView.findViewById(R.id.ctv_title_online);
+            subtitleText = (TextView) itemView.findViewById(R.id.ctv_display_online);
+            sourceIcon = (ImageView) itemView.findViewById(R.id.iv_online);
+        }
+
+        @SuppressLint("SetTextI18n")
+        void bind(int position) {
+            this.position = position;
+            SocialAccount album = albums.get(position);
+            g_2.b(context).a(album.getCover()).a(0.1f).a(coverImage);
+            // The plural is decided from the real count before clamping. For example, 1 gives "1
+            // Picture", 0 gives "0 Picture" and 2500 gives "1000 Pictures".
+            String sNumPhoto = " Picture";
+            int photos = album.getPhotoCount();
+            if (photos > 1) sNumPhoto += "s";
+            if (photos > 1000) photos = 1000;
+            subtitleText.setText(photos + sNumPhoto);
+            titleText.setText(album.getTitle());
+
+            // getSource() must not be null, since a switch on a null enum throws
+            // NullPointerException. Any unlisted source shows the Facebook icon.
+            switch (album.getSource()) {
+                case GOOGLE:
+                    sourceIcon.setImageResource(R.drawable.ic_g_photo);
+                    break;
+                case FACEBOOK:
+                    sourceIcon.setImageResource(R.drawable.ic_facebook);
+                    break;
+                case INSTAGRAM:
+                    sourceIcon.setImageResource(R.drawable.ic_instagram);
+                    break;
+                default:
+                    sourceIcon.setImageResource(R.drawable.ic_facebook);
+            }
+        }
+
+        @Override
+        public void onClick(View v) {
+            // setListener must have been called before any row is clicked.
+            listener.onItemClick2(position);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.belnovex.iphonephotoalbum.custom;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.belnovex.iphonephotoalbum.fonts.Fonts;
+
+/**
+ * Every constructor applies Fonts.fontDisplayRegularAlt, the same typeface CusTextViewEdit uses,
+ * whether built in code or inflated.
+ */
+public class CusTextViewNumber extends TextView {
+
+	public CusTextViewNumber(Context context) {
+		super(context);
+		applyTypeface();
+	}
+
+	public CusTextViewNumber(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		applyTypeface();
+	}
+
+	public CusTextViewNumber(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		applyTypeface();
+	}
+
+	 private void applyTypeface() {
+	        setTypeface(Fonts.fontDisplayRegularAlt);
+	    }
+}

@@ -1,0 +1,106 @@
+package com.belnovex.iphonephotoalbum.dialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belnovex.iphonephotoalbum.R;
+
+/**
+ * Shows an image's time, size, path and dimensions. Its two buttons report an option number to the
+ * listener.
+ */
+public class DetailDialogFragment extends c.a.a.a.e_2 {
+
+    public interface DetailActionListener {
+
+        /**
+         * 1 comes from the OK button and 2 from the policy button.
+         */
+        void onOptionSelected(int option);
+
+    }
+
+    private String time;
+    private String size;
+    private String path;
+    private String width;
+    private String height;
+    private DetailActionListener actionListener;
+
+    /**
+     * The bundle should hold String values under "time", "size", "path", "width" and "height".
+     */
+    public static DetailDialogFragment newInstance(Bundle bundle) {
+        DetailDialogFragment fragment = new DetailDialogFragment();
+        fragment.g(bundle);
+        return fragment;
+    }
+
+    // Reads the image details from the fragment arguments.
+    @Override
+    public void a(Activity activity) {
+        super.a(activity);
+        Bundle bundle = j();
+        // getString returns null for a missing or non-String key, and the field then stays null.
+        time = bundle.getString("time");
+        size = bundle.getString("size");
+        path = bundle.getString("path");
+        width = bundle.getString("width");
+        height = bundle.getString("height");
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+    }
+
+    public void setActionListener(DetailActionListener actionListener) {
+        this.actionListener = actionListener;
+    }
+
+    @Override
+    protected boolean ai() {
+        return true;
+    }
+
+    @Override
+    protected int aj() {
+        return 8;
+    }
+
+    @Override
+    public Dialog c(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(n());
+        // A null parent means the root layout params of item_detail are not applied. The
+        // AlertDialog takes ownership of the view.
+        View view = n().getLayoutInflater().inflate(R.layout.item_detail, null);
+        ((TextView) view.findViewById(R.id.tv_time)).setText(time);
+        ((TextView) view.findViewById(R.id.tv_width)).setText(width);
+        ((TextView) view.findViewById(R.id.tv_height)).setText(height);
+        ((TextView) view.findViewById(R.id.tv_size)).setText(size);
+        ((TextView) view.findViewById(R.id.tv_path)).setText(path);
+        ((TextView) view.findViewById(R.id.tv_ok)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // setActionListener must be called before a tap, since there is no null check.
+                // Neither button dismisses the dialog, so that is left to the listener.
+                actionListener.onOptionSelected(1);
+            }
+        });
+        ((TextView) view.findViewById(R.id.tv_policy)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                actionListener.onOptionSelected(2);
+            }
+        });
+        builder.setView(view);
+        AlertDialog dialog = builder.create();
+        a((Toolbar) null);
+        return dialog;
+    }
+}
