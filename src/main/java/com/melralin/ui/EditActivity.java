@@ -30,8 +30,14 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.g_2;
-import com.a.a.h.b.j;
+import com.ads.interstitial.InterstitialAds;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.signature.StringSignature;
 import com.melralin.R;
 import com.melralin.adapter.FilterListAdapter;
 import com.melralin.data.FilterNames;
@@ -140,11 +146,11 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             this.fragmentArgs.putString("scratch_path", this.overlayPath);
             this.fragmentArgs.putInt("scratch_position", this.overlayPosition);
         }
-        this.editFragment.g(this.fragmentArgs);
-         this.fragmentTransaction = this.g().a();
+        this.editFragment.setArguments(this.fragmentArgs);
+         this.fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
         
         this.fragmentTransaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
-        this.fragmentTransaction.b(R.id.frame, this.editFragment).a("").c();
+        this.fragmentTransaction.replace(R.id.frame, this.editFragment).addToBackStack("").commit();
     }
 
 
@@ -417,7 +423,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         this.filterRecycler.setVisibility(0);
         this.editLayout.setVisibility(8);
         this.settingLayout.setVisibility(8);
-        this.filterRecycler.a(this.filterAdapter.getItems());
+        this.filterRecycler.scrollToPosition(this.filterAdapter.getSelectedPosition());
     }
 
     private void pickImageFromGallery() {
@@ -527,61 +533,61 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 Uri data = intent.getData();
                 if (data != null) {
                     try {
-                        g_2.a(this).a(data).j().a(com.a.a.d.b.b_2.RESULT).a(new com.a.a.i.b_2(String.valueOf(new File(data.getPath()).lastModified()))).a(new com.a.a.h.d_2<Uri, Bitmap>() {
+                        Glide.with(this).load(data).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).signature(new StringSignature(String.valueOf(new File(data.getPath()).lastModified()))).listener(new RequestListener<Uri, Bitmap>() {
                             @Override
-                            public boolean a(Bitmap bitmap, Uri uri, j<Bitmap> target, boolean fromMemoryCache, boolean firstResource) {
+                            public boolean onResourceReady(Bitmap bitmap, Uri uri, Target<Bitmap> target, boolean fromMemoryCache, boolean firstResource) {
                                 EditActivity.this.setSourceBitmap(bitmap);
                                 return true;
                             }
 
                             @Override
-                            public boolean a(Exception exception, Uri uri, j<Bitmap> target, boolean firstResource) {
+                            public boolean onException(Exception exception, Uri uri, Target<Bitmap> target, boolean firstResource) {
                                 return false;
                             }
-                        }).a(this.originalView);
+                        }).into(this.originalView);
                     } catch (Exception exception) {
-                        g_2.a(this).a(data).j().a(new com.a.a.h.d_2<Uri, Bitmap>() {
+                        Glide.with(this).load(data).asBitmap().listener(new RequestListener<Uri, Bitmap>() {
                             @Override
-                            public boolean a(Bitmap bitmap, Uri uri, j<Bitmap> target, boolean fromMemoryCache, boolean firstResource) {
+                            public boolean onResourceReady(Bitmap bitmap, Uri uri, Target<Bitmap> target, boolean fromMemoryCache, boolean firstResource) {
                                 EditActivity.this.setSourceBitmap(bitmap);
                                 return true;
                             }
 
                             @Override
-                            public boolean a(Exception exception, Uri uri, j<Bitmap> target, boolean firstResource) {
+                            public boolean onException(Exception exception, Uri uri, Target<Bitmap> target, boolean firstResource) {
                                 return false;
                             }
-                        }).a(this.originalView);
+                        }).into(this.originalView);
                     }
                 }
             } else if (n == 1 && this.cameraUri != null) {
                 Uri uri = this.cameraUri;
                 try {
-                    g_2.a(this).a(uri).j().a(com.a.a.d.b.b_2.RESULT).a(new com.a.a.i.b_2(String.valueOf(new File(uri.getPath()).lastModified()))).a(new com.a.a.h.d_2<Uri, Bitmap>() {
+                    Glide.with(this).load(uri).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).signature(new StringSignature(String.valueOf(new File(uri.getPath()).lastModified()))).listener(new RequestListener<Uri, Bitmap>() {
                         @Override
-                        public boolean a(Bitmap bitmap, Uri uri, j<Bitmap> target, boolean fromMemoryCache, boolean firstResource) {
+                        public boolean onResourceReady(Bitmap bitmap, Uri uri, Target<Bitmap> target, boolean fromMemoryCache, boolean firstResource) {
                             EditActivity.this.setSourceBitmap(bitmap);
                             return true;
                         }
 
                         @Override
-                        public boolean a(Exception exception, Uri uri, j<Bitmap> target, boolean firstResource) {
+                        public boolean onException(Exception exception, Uri uri, Target<Bitmap> target, boolean firstResource) {
                             return false;
                         }
-                    }).a(this.originalView);
+                    }).into(this.originalView);
                 } catch (Exception exception) {
-                    g_2.a(this).a(uri).j().a(new com.a.a.h.d_2<Uri, Bitmap>() {
+                    Glide.with(this).load(uri).asBitmap().listener(new RequestListener<Uri, Bitmap>() {
                         @Override
-                        public boolean a(Bitmap bitmap, Uri uri, j<Bitmap> target, boolean fromMemoryCache, boolean firstResource) {
+                        public boolean onResourceReady(Bitmap bitmap, Uri uri, Target<Bitmap> target, boolean fromMemoryCache, boolean firstResource) {
                             EditActivity.this.setSourceBitmap(bitmap);
                             return true;
                         }
 
                         @Override
-                        public boolean a(Exception exception, Uri uri, j<Bitmap> target, boolean firstResource) {
+                        public boolean onException(Exception exception, Uri uri, Target<Bitmap> target, boolean firstResource) {
                             return false;
                         }
-                    }).a(this.originalView);
+                    }).into(this.originalView);
                 }
             }
         }
@@ -668,21 +674,21 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         updateCropModeTabs(true);
         showCropPanel(true);
         try {
-            g_2.b(AppContextHolder.context).a(this.imagePath).j().a(com.a.a.d.b.b_2.RESULT).a(new com.a.a.i.b_2(String.valueOf(new File(this.imagePath).lastModified()))).a(new com.a.a.h.b.g<Bitmap>() {
+            Glide.with(AppContextHolder.context).load(this.imagePath).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).signature(new StringSignature(String.valueOf(new File(this.imagePath).lastModified()))).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap bitmap, com.a.a.h.a.c_2<? super Bitmap> animation) {
+                public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
                     EditActivity.this.cropImageView.setImageBitmap(bitmap);
                 }
             });
         } catch (Exception exception) {
-            g_2.b(AppContextHolder.context).a(this.imagePath).j().a(new com.a.a.h.b.g<Bitmap>() {
+            Glide.with(AppContextHolder.context).load(this.imagePath).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap bitmap, com.a.a.h.a.c_2<? super Bitmap> animation) {
+                public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
                     EditActivity.this.cropImageView.setImageBitmap(bitmap);
                 }
             });
         }
-        com.b.a.a_2.a(
+        InterstitialAds.show(
                 getResources().getString(R.string.app_id),
                 getResources().getString(R.string.unit_id_full),
                 this,
@@ -748,7 +754,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             int n = intent.getIntExtra("overlay_position", -1);
             EditActivity.this.overlayPath = str;
             EditActivity.this.overlayPosition = n;
-            g_2.a(EditActivity.this).a(Uri.parse((String) ("file:///android_asset/" + str))).a(EditActivity.this.mainOverlayView);
+            Glide.with(EditActivity.this).load(Uri.parse((String) ("file:///android_asset/" + str))).into(EditActivity.this.mainOverlayView);
         }
     }
 

@@ -27,9 +27,8 @@ public class AttributeParser {
         String value = getRawAttribute(parser, attrib);
         // The number is always treated as dp and scaled by density, so "10dp" and "10px" at
         // density 2 both give 20.
-        value = String.valueOf(DimensionUtils.dpToPixels(ctx, DimensionUtils.parseDimension(value)));
-
         if (value != null) {
+            value = String.valueOf(DimensionUtils.dpToPixels(ctx, DimensionUtils.parseDimension(value)));
             defaultValue = Float.parseFloat(value);
         }
 
@@ -58,7 +57,7 @@ public class AttributeParser {
 
         // A resource reference wins over a literal; -1 means there is none.
         if (resId != -1) {
-            defaultValue = android.support.v4.content.b_2.c(context, resId);
+            defaultValue = android.support.v4.content.ContextCompat.getColor(context, resId);
         } else {
             // Parse color value
             String value = getRawAttribute(parser, attrib);

@@ -186,20 +186,20 @@ public class MainActivity extends AppCompatActivity implements PasswordDialog.Pa
             // Let the fragment of the current page handle the back press
             try
             {
-                // Page 0 is photos, 1 albums, 2 videos; any other page falls back to photos.
+                // Page 0 is photos, 1 albums, 2 online; any other page falls back to photos.
                 switch (homeFragment.getCurrentPage())
                 {
                     case 0:
-                        homeFragment.getPagerAdapter().getPhotosFragment().handleBackPress();
+                        homeFragment.getPagerAdapter().getPictureFragment().navigateBack();
                         break;
                     case 1:
-                        homeFragment.getPagerAdapter().getAlbumsFragment().handleBackPress();
+                        homeFragment.getPagerAdapter().getAlbumFragment().handleBackPress();
                         break;
                     case 2:
-                        homeFragment.getPagerAdapter().getVideosFragment().handleBackPress();
+                        homeFragment.getPagerAdapter().getOnlineFragment().onBackPressed();
                         break;
                     default:
-                        homeFragment.getPagerAdapter().getPhotosFragment().handleBackPress();
+                        homeFragment.getPagerAdapter().getPictureFragment().navigateBack();
                         break;
                 }
             }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.belnovex.iphonephotoalbum.R;
 import com.belnovex.iphonephotoalbum.iother.Dimens;
 import com.belnovex.iphonephotoalbum.model.Album;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Album grid or list. viewMode -1 leaves the inflated layout as it is. Only modes 1 and 2 change
  * sizes.
  */
-public class AlbumAdapter extends RecyclerView.a_2 {
+public class AlbumAdapter extends RecyclerView.Adapter {
     private final LayoutInflater inflater;
     private Context context;
     private ArrayList<Album> albums;
@@ -38,7 +38,7 @@ public class AlbumAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return albums.size();
     }
 
@@ -47,7 +47,7 @@ public class AlbumAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((AlbumViewHolder) holder, position);
     }
 
@@ -55,12 +55,12 @@ public class AlbumAdapter extends RecyclerView.a_2 {
         holder.bind(position);
     }
 
-    public void setListener(AlbumItemListener listener) {
+    public void setItemListener(AlbumItemListener listener) {
         this.listener = listener;
     }
 
     @Override
-    public RecyclerView.w b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createAlbumViewHolder(parent, viewType);
     }
 
@@ -70,10 +70,10 @@ public class AlbumAdapter extends RecyclerView.a_2 {
      */
     public void setViewMode(int viewMode) {
         this.viewMode = viewMode;
-        e();
+        notifyDataSetChanged();
     }
 
-    public class AlbumViewHolder extends RecyclerView.w implements View.OnClickListener, View.OnLongClickListener {
+    public class AlbumViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
         private final ImageView coverImage;
         private TextView titleText;
@@ -132,11 +132,11 @@ public class AlbumAdapter extends RecyclerView.a_2 {
             // once the file is rewritten. A missing file yields "0". If any step throws, the load
             // is retried without it.
             try {
-                g_2.b(context).a(albums.get(position).getFirstPhotoPath()).a(0.1f).a(com.a.a.d.b.b_2.RESULT)
-                        .a(new com.a.a.i.b_2(String.valueOf(new File(albums.get(position).getFirstPhotoPath()).lastModified())))
-                        .a(coverImage);
+                Glide.with(context).load(albums.get(position).getFirstPhotoPath()).thumbnail(0.1f).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT)
+                        .signature(new com.bumptech.glide.signature.StringSignature(String.valueOf(new File(albums.get(position).getFirstPhotoPath()).lastModified())))
+                        .into(coverImage);
             } catch (Exception e) {
-                g_2.b(context).a(albums.get(position).getFirstPhotoPath()).a(0.1f).a(coverImage);
+                Glide.with(context).load(albums.get(position).getFirstPhotoPath()).thumbnail(0.1f).into(coverImage);
             }
             // Set in both branches because recycled holders keep the visibility from their
             // previous album.

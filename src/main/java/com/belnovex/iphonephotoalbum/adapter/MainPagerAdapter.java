@@ -1,8 +1,8 @@
 package com.belnovex.iphonephotoalbum.adapter;
 
-import android.support.v4.app.i;
-import android.support.v4.app.m;
-import android.support.v4.app.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.belnovex.iphonephotoalbum.App;
 import com.belnovex.iphonephotoalbum.R;
@@ -13,8 +13,8 @@ import com.belnovex.iphonephotoalbum.photos.PhotoBrowserFragment;
 /**
  * Three fixed pages. Page order here must match getPageTitle.
  */
-public class MainPagerAdapter extends r {
-    public MainPagerAdapter(m fm) {
+public class MainPagerAdapter extends FragmentPagerAdapter {
+    public MainPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
@@ -42,7 +42,7 @@ public class MainPagerAdapter extends r {
      * the most recently created instance. Out-of-range positions get a picture page.
      */
     @Override
-    public i a(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 pictureFragment = new PhotoBrowserFragment();
@@ -71,16 +71,16 @@ public class MainPagerAdapter extends r {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        // Positions beyond 2 fall back to the picture title, mirroring a(int).
+        // Positions beyond 2 fall back to the picture title, mirroring getItem(int).
         switch (position) {
             case 0:
-                return App.getInstance().getResources().getString(R.string.text_picture);
+                return App.getContext().getResources().getString(R.string.text_picture);
             case 1:
-                return App.getInstance().getResources().getString(R.string.text_album);
+                return App.getContext().getResources().getString(R.string.text_album);
             case 2:
-                return App.getInstance().getResources().getString(R.string.text_online);
+                return App.getContext().getResources().getString(R.string.text_online);
             default:
-                return App.getInstance().getResources().getString(R.string.text_picture);
+                return App.getContext().getResources().getString(R.string.text_picture);
         }
     }
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.belnovex.iphonephotoalbum.R;
 import com.belnovex.iphonephotoalbum.model.SocialAccount;
 
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * List of linked online accounts, one row per account, with the source shown as an icon.
  */
-public class OnlineAdapter extends RecyclerView.a_2 {
+public class OnlineAdapter extends RecyclerView.Adapter {
     private Context context;
     private ArrayList<SocialAccount> albums;
 
@@ -30,7 +30,7 @@ public class OnlineAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return albums.size();
     }
 
@@ -39,7 +39,7 @@ public class OnlineAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((OnlineViewHolder) holder, position);
     }
 
@@ -52,15 +52,15 @@ public class OnlineAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public RecyclerView.w b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createOnlineViewHolder(parent, viewType);
     }
 
     public interface OnlineItemListener {
-        void onItemClick2(int position);
+        void onAlbumClick(int position);
     }
 
-    public class OnlineViewHolder extends RecyclerView.w implements View.OnClickListener  {
+    public class OnlineViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener  {
         private ImageView coverImage;
         private TextView titleText;
         private TextView subtitleText;
@@ -80,19 +80,19 @@ public class OnlineAdapter extends RecyclerView.a_2 {
         void bind(int position) {
             this.position = position;
             SocialAccount album = albums.get(position);
-            g_2.b(context).a(album.getCover()).a(0.1f).a(coverImage);
+            Glide.with(context).load(album.getUsername()).thumbnail(0.1f).into(coverImage);
             // The plural is decided from the real count before clamping. For example, 1 gives "1
             // Picture", 0 gives "0 Picture" and 2500 gives "1000 Pictures".
             String sNumPhoto = " Picture";
-            int photos = album.getPhotoCount();
+            int photos = album.getCount();
             if (photos > 1) sNumPhoto += "s";
             if (photos > 1000) photos = 1000;
             subtitleText.setText(photos + sNumPhoto);
-            titleText.setText(album.getTitle());
+            titleText.setText(album.getUrl());
 
-            // getSource() must not be null, since a switch on a null enum throws
+            // getPlatform() must not be null, since a switch on a null enum throws
             // NullPointerException. Any unlisted source shows the Facebook icon.
-            switch (album.getSource()) {
+            switch (album.getPlatform()) {
                 case GOOGLE:
                     sourceIcon.setImageResource(R.drawable.ic_g_photo);
                     break;
@@ -110,7 +110,7 @@ public class OnlineAdapter extends RecyclerView.a_2 {
         @Override
         public void onClick(View v) {
             // setListener must have been called before any row is clicked.
-            listener.onItemClick2(position);
+            listener.onAlbumClick(position);
         }
     }
 }

@@ -13,7 +13,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.belnovex.iphonephotoalbum.App;
 import com.belnovex.iphonephotoalbum.R;
 import com.belnovex.iphonephotoalbum.iother.Dimens;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Online photo grid with a multi-select mode. checked holds one flag per photo, indexed by adapter
  * position.
  */
-public class OnlinePhotoAdapter extends RecyclerView.a_2 {
+public class OnlinePhotoAdapter extends RecyclerView.Adapter {
     private final LayoutInflater inflater;
     private Context context;
     private ArrayList<OnlinePhoto> photos;
@@ -37,7 +37,7 @@ public class OnlinePhotoAdapter extends RecyclerView.a_2 {
     /**
      * Returns null for holders of any other type.
      */
-    public static ImageView getPhotoImage(RecyclerView.w holder) {
+    public static ImageView getPhotoImage(RecyclerView.ViewHolder holder) {
         return holder instanceof PhotoViewHolder ? ((PhotoViewHolder) holder).image : null;
     }
 
@@ -55,14 +55,14 @@ public class OnlinePhotoAdapter extends RecyclerView.a_2 {
         inflater = LayoutInflater.from(context);
         // Sized to the list at construction. It is rebuilt only in setSelectionMode(false) and
         // onLongClick, so positions must stay below the length it had when last rebuilt.
-        checked = new boolean[a()];
+        checked = new boolean[getItemCount()];
 
         zoomInAnimation = AnimationUtils.loadAnimation(App.getInstance(), R.anim.scale_in);
         zoomOutAnimation = AnimationUtils.loadAnimation(App.getInstance(), R.anim.scale_out);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return photos.size();
     }
 
@@ -71,7 +71,7 @@ public class OnlinePhotoAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((PhotoViewHolder) holder, position);
     }
 
@@ -87,8 +87,8 @@ public class OnlinePhotoAdapter extends RecyclerView.a_2 {
         this.selectionMode = selectionMode;
         // Leaving selection mode drops every mark. Entering it keeps existing marks, such as the
         // one set by a long click.
-        if (!this.selectionMode) checked = new boolean[a()]; // clear selected
-        e();
+        if (!this.selectionMode) checked = new boolean[getItemCount()]; // clear selected
+        notifyDataSetChanged();
     }
 
     public void setSelectedIndices(int[] selectedIndices) {
@@ -96,7 +96,7 @@ public class OnlinePhotoAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public RecyclerView.w b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createPhotoViewHolder(parent, viewType);
     }
 
@@ -104,7 +104,7 @@ public class OnlinePhotoAdapter extends RecyclerView.a_2 {
         return selectionMode;
     }
 
-    public class PhotoViewHolder extends RecyclerView.w implements View.OnClickListener, View.OnLongClickListener {
+    public class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
         private final ImageView image;
         private int position;
         private ImageView checkIcon;
@@ -137,7 +137,7 @@ public class OnlinePhotoAdapter extends RecyclerView.a_2 {
         void bind(int position, boolean selectionEnabled) {
             this.selectionEnabled = selectionEnabled;
 
-            g_2.b(context).a(photos.get(position).getThumbnail()).a(0.1f).a(image);
+            Glide.with(context).load(photos.get(position).getUrl()).thumbnail(0.1f).into(image);
 
             playLayout.setVisibility(View.GONE);
             if (selectionEnabled) {
@@ -214,7 +214,7 @@ public class OnlinePhotoAdapter extends RecyclerView.a_2 {
         public boolean onLongClick(View v) {
             // Starts from a fresh array, so a long click leaves this row as the only checked one
             // and always turns it on.
-            checked = new boolean[a()];
+            checked = new boolean[getItemCount()];
 
             checked[position] = !checked[position];
             if (checked[position]) {

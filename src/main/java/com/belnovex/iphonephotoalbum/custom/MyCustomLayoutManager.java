@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ag;
+import android.support.v7.widget.LinearSmoothScroller;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 
@@ -32,15 +32,15 @@ public class MyCustomLayoutManager extends LinearLayoutManager {
 
     // Smoothly scrolls to the given position
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.t state, final int position) {
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, final int position) {
 
         // A fresh scroller is built for every call, so no scroll state carries over between
         // requests.
-        ag smoothScroller = new ag(context) {
+        LinearSmoothScroller smoothScroller = new LinearSmoothScroller(context) {
 
             // Scroll speed per pixel, scaled by the screen density
             @Override
-            protected float a(DisplayMetrics displayMetrics) {
+            protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                 // This gives 50 / densityDpi: 480 dpi yields about 0.104 and 160 dpi yields
                 // 0.3125. Higher density gives a smaller value per pixel.
                 return 50f / displayMetrics.densityDpi;
@@ -48,15 +48,15 @@ public class MyCustomLayoutManager extends LinearLayoutManager {
 
             //This controls the direction in which smoothScroll looks for your view
             @Override
-            public PointF c(int targetPosition) {
+            public PointF computeScrollVectorForPosition(int targetPosition) {
                 // The direction comes from this layout manager, so it follows its orientation and
                 // reverse setting.
-                return MyCustomLayoutManager.this.d(targetPosition);
+                return MyCustomLayoutManager.this.computeScrollVectorForPosition(targetPosition);
             }
         };
 
-        smoothScroller.d(position);
-        a(smoothScroller);
+        smoothScroller.setTargetPosition(position);
+        startSmoothScroll(smoothScroller);
 
     }
 }

@@ -21,6 +21,10 @@ import com.belnovex.iphonephotoalbum.R;
 
 import java.util.Arrays;
 
+import rx.CompletableSubscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+
 /**
  * Dialog offering Facebook and Google sign-in. Every outcome goes to the LoginListener as a string
  * event plus the provider it came from.
@@ -166,10 +170,10 @@ public class ConnectDialog extends Dialog {
             callbackManager.onActivityResult(requestCode, resultCode, data);
         }
         if (awaitingGoogleResult) {
-            com.c.a.a_2.a().a(requestCode, resultCode, data).a(f.a.b.a_2.a()).a(new f.a_2.b_2() {
+            com.c.a.a_2.a().a(requestCode, resultCode, data).observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableSubscriber() {
 
                 @Override
-                public void a() {
+                public void onCompleted() {
                     listener.onLoginEvent("completed", LoginProvider.GOOGLE);
                     // The label switches to log out only when this returns non-null.
                     if (com.c.a.a_2.a().e() != null) {
@@ -178,12 +182,12 @@ public class ConnectDialog extends Dialog {
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                     listener.onLoginEvent("error", LoginProvider.GOOGLE);
                 }
 
                 @Override
-                public void a(f.j s) {
+                public void onSubscribe(Subscription s) {
                     listener.onLoginEvent("subscribe", LoginProvider.GOOGLE);
                 }
             });

@@ -37,15 +37,15 @@ public class DetailDialogFragment extends c.a.a.a.e_2 {
      */
     public static DetailDialogFragment newInstance(Bundle bundle) {
         DetailDialogFragment fragment = new DetailDialogFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     // Reads the image details from the fragment arguments.
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
-        Bundle bundle = j();
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        Bundle bundle = getArguments();
         // getString returns null for a missing or non-String key, and the field then stays null.
         time = bundle.getString("time");
         size = bundle.getString("size");
@@ -55,8 +55,8 @@ public class DetailDialogFragment extends c.a.a.a.e_2 {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public void setActionListener(DetailActionListener actionListener) {
@@ -74,11 +74,11 @@ public class DetailDialogFragment extends c.a.a.a.e_2 {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(n());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // A null parent means the root layout params of item_detail are not applied. The
         // AlertDialog takes ownership of the view.
-        View view = n().getLayoutInflater().inflate(R.layout.item_detail, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.item_detail, null);
         ((TextView) view.findViewById(R.id.tv_time)).setText(time);
         ((TextView) view.findViewById(R.id.tv_width)).setText(width);
         ((TextView) view.findViewById(R.id.tv_height)).setText(height);

@@ -229,9 +229,9 @@ public class PasswordDialog extends Dialog implements View.OnClickListener {
      */
     public int getStatusBarHeight() {
         int result = 0;
-        int resourceId = App.getInstance().getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int resourceId = App.getContext().getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0)
-            result = App.getInstance().getResources().getDimensionPixelSize(resourceId);
+            result = App.getContext().getResources().getDimensionPixelSize(resourceId);
         return result;
     }
 

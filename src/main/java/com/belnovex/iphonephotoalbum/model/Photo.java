@@ -1,16 +1,18 @@
 package com.belnovex.iphonephotoalbum.model;
 
+import com.belnovex.iphotos.collectiongallery.model.CollectionItem;
+
 import java.io.Serializable;
 
 /**
  * Every field is a String, boolean or char[], so the whole object serializes by default. Dates,
  * dimensions and size are kept as preformatted or raw cursor strings, not numbers.
  */
-public class Photo implements Serializable {
+public class Photo implements Serializable, CollectionItem {
     private String path;
     private String folder;
     private String dateTaken, width, height, size, dateAdded, title;
-    private boolean video, hidden;
+    private boolean video, hidden, checked;
     private String caption;
     private String dayOfMonth,dayOfWeek;
     private String month;
@@ -21,6 +23,39 @@ public class Photo implements Serializable {
      */
     private char[] dateFormatOrder;
     private String bucketName;
+    /**
+     * The section headers of the day, month and year grids.
+     */
+    private String dayTitle, monthTitle, yearTitle;
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    public String getDayTitle() {
+        return dayTitle;
+    }
+
+    public void setDayTitle(String dayTitle) {
+        this.dayTitle = dayTitle;
+    }
+
+    public String getMonthTitle() {
+        return monthTitle;
+    }
+
+    public void setMonthTitle(String monthTitle) {
+        this.monthTitle = monthTitle;
+    }
+
+    public String getYearTitle() {
+        return yearTitle;
+    }
+
+    public void setYearTitle(String yearTitle) {
+        this.yearTitle = yearTitle;
+    }
+
     public String getDayOfWeek() {
         return dayOfWeek;
     }

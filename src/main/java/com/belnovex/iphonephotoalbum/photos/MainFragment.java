@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +21,7 @@ import com.belnovex.iphonephotoalbum.custom.CustomViewPager;
  * Hosts a three-tab pager. Bottom-bar actions go to the picture page on page 0 and to the album
  * page on any other page.
  */
-public class MainFragment extends i
+public class MainFragment extends Fragment
         implements View.OnClickListener {
 
     private TabLayout tabLayout;
@@ -44,7 +44,7 @@ public class MainFragment extends i
         shareIcon.setOnClickListener(this);
         downloadText.setOnClickListener(this);
 
-        pagerAdapter = new MainPagerAdapter(q());
+        pagerAdapter = new MainPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         // A limit equal to the page count keeps every page attached instead of recreating it on
@@ -52,9 +52,9 @@ public class MainFragment extends i
         viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
         viewPager.setCurrentItem(currentPage);
         tabLayout.setTabsFromPagerAdapter(pagerAdapter);
-        viewPager.a(new TabLayout.f_2(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // This listener keeps currentPage in step with the visible page.
-        viewPager.setOnPageChangeListener(new ViewPager.e_2() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -73,9 +73,9 @@ public class MainFragment extends i
 
         // If any tab is missing, that tab and the later ones get no icon and no error is reported.
         try {
-            tabLayout.a(0).c(R.drawable.selector_photo);
-            tabLayout.a(1).c(R.drawable.selector_album);
-            tabLayout.a(2).c(R.drawable.selector_cloud);
+            tabLayout.getTabAt(0).setIcon(R.drawable.selector_photo);
+            tabLayout.getTabAt(1).setIcon(R.drawable.selector_album);
+            tabLayout.getTabAt(2).setIcon(R.drawable.selector_cloud);
         }catch (Exception ex){}
 
         // CustomViewPager starts with paging off, so swiping works only after this call.
@@ -86,7 +86,7 @@ public class MainFragment extends i
         ViewGroup vg = (ViewGroup) tabLayout.getChildAt(0);
         ViewGroup vgTab = (ViewGroup) vg.getChildAt(1);
         View tabViewChild = vgTab.getChildAt(1);
-        Typeface typeface = Typeface.createFromAsset(n().getAssets(),
+        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/SF-UI-Text-Medium.otf");
         if (tabViewChild instanceof TextView) {
             ((TextView) tabViewChild).setTypeface(typeface);
@@ -108,7 +108,7 @@ public class MainFragment extends i
 
     }
     
-    @Override public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frm_main, container, false);
         return view;
     }
@@ -118,31 +118,31 @@ public class MainFragment extends i
      * goes to the online page. Each is skipped when that page is null.
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
             case 1234:
                 if (pagerAdapter.getPictureFragment() != null) {
-                    pagerAdapter.getPictureFragment().a(requestCode, resultCode, data);
+                    pagerAdapter.getPictureFragment().onActivityResult(requestCode, resultCode, data);
                 }
                 break;
 
             case 1235:
                 if (pagerAdapter.getAlbumFragment() != null) {
-                    pagerAdapter.getAlbumFragment().a(requestCode, resultCode, data);
+                    pagerAdapter.getAlbumFragment().onActivityResult(requestCode, resultCode, data);
                 }
                 break;
 
             case 1236:
                 if (pagerAdapter.getOnlineFragment() != null) {
-                    pagerAdapter.getOnlineFragment().a(requestCode, resultCode, data);
+                    pagerAdapter.getOnlineFragment().onActivityResult(requestCode, resultCode, data);
                 }
                 break;
 
             default:
                 if (pagerAdapter.getOnlineFragment() != null) {
-                    pagerAdapter.getOnlineFragment().a(requestCode, resultCode, data);
+                    pagerAdapter.getOnlineFragment().onActivityResult(requestCode, resultCode, data);
                 }
                 break;
         }
@@ -151,8 +151,8 @@ public class MainFragment extends i
     /**
      * bindViews must run first, because initTabs uses every view it assigns.
      */
-    @Override public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    @Override public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews(view);
         initTabs();
         setUpDefaults();
@@ -178,7 +178,7 @@ public class MainFragment extends i
      * Both pages are called without a null check, so this must run after they exist.
      */
     public void applySearch(String query) {
-        pagerAdapter.getPictureFragment().applySearch(query);
+        pagerAdapter.getPictureFragment().addNewPhoto(query);
         pagerAdapter.getAlbumFragment().applySearch(query);
     }
 
@@ -199,14 +199,14 @@ public class MainFragment extends i
         switch (v.getId()){
             case R.id.tv_add_to:
                 if (currentPage==0){
-                    pagerAdapter.getPictureFragment().addSelectedTo();
+                    pagerAdapter.getPictureFragment().pickAlbumForCopy();
                 }else {
                     pagerAdapter.getAlbumFragment().addSelectedTo();
                 }
                 break;
             case R.id.iv_delete:
                 if (currentPage==0){
-                    pagerAdapter.getPictureFragment().deleteSelected();
+                    pagerAdapter.getPictureFragment().onDeleteClicked();
                 }else {
                     pagerAdapter.getAlbumFragment().deleteSelected();
                 }
@@ -219,7 +219,7 @@ public class MainFragment extends i
                 }
                 break;
             case R.id.tv_download:
-                pagerAdapter.getOnlineFragment().downloadSelected();
+                pagerAdapter.getOnlineFragment().saveSelectedPhotos();
                 break;
         }
     }

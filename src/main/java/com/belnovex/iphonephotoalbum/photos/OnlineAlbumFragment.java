@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.CardView;
@@ -28,9 +28,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.g_2;
-import com.a.a.h.a.c_2;
-import com.a.a.h.b.g;
+import com.ads.interstitial.InterstitialAds;
 import com.alexvasilkov.android.commons.ui.Views;
 import com.alexvasilkov.gestures.animation.ViewPositionAnimator;
 import com.alexvasilkov.gestures.commons.DepthPageTransformer;
@@ -44,6 +42,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.c.a.a.f_2;
 import com.facebook.q;
 import com.facebook.t;
@@ -63,8 +64,10 @@ import com.belnovex.iphonephotoalbum.iother.Preferences;
 import com.belnovex.iphonephotoalbum.model.SocialAccount;
 import com.belnovex.iphonephotoalbum.transition.pager.TransitionPagerAdapter;
 
-import f.h_2;
-import f.j;
+import rx.CompletableSubscriber;
+import rx.SingleSubscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,7 +82,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OnlineAlbumFragment extends i implements View.OnClickListener, OnlineAdapter.OnlineItemListener, OnlinePhotoAdapter.PhotoSelectionListener,
+public class OnlineAlbumFragment extends Fragment implements View.OnClickListener, OnlineAdapter.OnlineItemListener, OnlinePhotoAdapter.PhotoSelectionListener,
         ConnectDialog.LoginListener {
     private int requestCode = 1212;
     private boolean facebookLoggedIn, googleLoggedIn, loggedIn, selectionMode;
@@ -112,7 +115,7 @@ public class OnlineAlbumFragment extends i implements View.OnClickListener, Onli
     private ViewsTransitionAnimator<Integer> transitionAnimator;
     private TransitionPagerAdapter pagerAdapter;
     private int currentPage;
-    private ViewPager.e_2 pageChangeListener;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     /**
      * All loading runs as a chain of message codes: 1 → 2 → 4 → 6 loads Facebook albums, 3 → 7 → 8
      * loads Facebook photos, 11 → 12/13 → 14 loads Google albums, 15/16 → 17 loads Google photos,
@@ -157,7 +160,7 @@ public class OnlineAlbumFragment extends i implements View.OnClickListener, Onli
                     // Each reply is written back by index, so facebookAlbums must keep its order
                     // and size until every count and cover reply has arrived.
                     for (int i = 0; i < facebookAlbums.size(); i++) {
-                        String albumId = facebookAlbums.get(i).getId();
+                        String albumId = facebookAlbums.get(i).getName();
                         fetchAlbumInfo(albumId, parameters, i);
                     }
                     break;
@@ -192,7 +195,7 @@ public class OnlineAlbumFragment extends i implements View.OnClickListener, Onli
                     // The folder named here must match the one built by the download button, since
                     // this message reports it.
                     String online = currentAlbum.getPlatform() == SocialAccount.Platform.GOOGLE ? "Google" : "Facebook";
-                    Navigator.getInstance(context).showMessage("Save successfully in folder " + online + "/" + albumTitle);
+                    Navigator.getInstance(context).showToast("Save successfully in folder " + online + "/" + albumTitle);
                     break;
                 case 10:
                     if (progressDialog.isShowing()) {
@@ -274,9 +277,9 @@ public class OnlineAlbumFragment extends i implements View.OnClickListener, Onli
         String url = photos.get(position).getUrl();
         final String photoName = photos.get(position).getId(); // image_name
         final String path = albumName;
-        g_2.b(context).a(url).j().a(new g<Bitmap>() {
+        Glide.with(context).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(final Bitmap bitmap, c_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(final Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                 // The counter is incremented when the bitmap arrives, before the file is written.
                 // The worker reads it only when it posts, so arg1 is the number of downloads
                 // received so far.
@@ -461,7 +464,7 @@ public class OnlineAlbumFragment extends i implements View.OnClickListener, Onli
     }
 
     /**
-     * The value from n() is cast to MainActivity here and elsewhere; any other host throws
+     * The value from getActivity() is cast to MainActivity here and elsewhere; any other host throws
      * ClassCastException.
      */
     @SuppressLint("SetTextI18n")
@@ -470,18 +473,18 @@ public class OnlineAlbumFragment extends i implements View.OnClickListener, Onli
             // Selection mode swaps the home fragment's top bar for its selection bar, hides the
             // floating button and turns swiping off. Leaving it restores the button and swiping.
             selectionCountText.setText("" + selectedCount);
-            titleText.setText(a(R.string.text_cancel));
-            ((MainActivity) n()).getHomeFragment().getTopBar().setVisibility(View.GONE);
-            ((MainActivity) n()).getHomeFragment().getSelectionBar().setVisibility(View.VISIBLE);
-            ((MainActivity) n()).getHomeFragment().getFloatingButton().setVisibility(View.GONE);
-            ((MainActivity) n()).getHomeFragment().setSwipeEnabled(false);
+            titleText.setText(getString(R.string.text_cancel));
+            ((MainActivity) getActivity()).getHomeFragment().getBottomBar().setVisibility(View.GONE);
+            ((MainActivity) getActivity()).getHomeFragment().getDownloadLayout().setVisibility(View.VISIBLE);
+            ((MainActivity) getActivity()).getHomeFragment().getTabLayout().setVisibility(View.GONE);
+            ((MainActivity) getActivity()).getHomeFragment().setPagingEnabled(false);
         } else {
             selectionCountText.setText("");
             titleText.setText(albumTitle);
-            ((MainActivity) n()).getHomeFragment().getTopBar().setVisibility(View.GONE);
-            ((MainActivity) n()).getHomeFragment().getSelectionBar().setVisibility(View.GONE);
-            ((MainActivity) n()).getHomeFragment().getFloatingButton().setVisibility(View.VISIBLE);
-            ((MainActivity) n()).getHomeFragment().setSwipeEnabled(true);
+            ((MainActivity) getActivity()).getHomeFragment().getBottomBar().setVisibility(View.GONE);
+            ((MainActivity) getActivity()).getHomeFragment().getDownloadLayout().setVisibility(View.GONE);
+            ((MainActivity) getActivity()).getHomeFragment().getTabLayout().setVisibility(View.VISIBLE);
+            ((MainActivity) getActivity()).getHomeFragment().setPagingEnabled(true);
         }
     }
 
@@ -519,21 +522,21 @@ public class OnlineAlbumFragment extends i implements View.OnClickListener, Onli
     }
 
     private void loadAnimations() {
-        zoomInAnimation = AnimationUtils.loadAnimation(n(), R.anim.scale_zoom_in);
-        zoomOutAnimation = AnimationUtils.loadAnimation(n(), R.anim.scale_zoom_out);
+        zoomInAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.scale_zoom_in);
+        zoomOutAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.scale_zoom_out);
     }
 
     private void initPagerViews() {
         // The pager and background views are looked up through the activity, not this fragment's
         // root.
-        pagerViews = new PagerViews(n());
+        pagerViews = new PagerViews(getActivity());
         setUpPagerAdapter();
         setUpTransition();
     }
 
     private void setUpPagerAdapter() {
         pagerAdapter = new TransitionPagerAdapter(pagerViews.pager, photos, context);
-        pageChangeListener = new ViewPager.i() {
+        pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // currentPage is the photo that share and download act on.
@@ -541,7 +544,7 @@ public class OnlineAlbumFragment extends i implements View.OnClickListener, Onli
             }
         };
         pagerViews.pager.setAdapter(pagerAdapter);
-        pagerViews.pager.a(pageChangeListener);
+        pagerViews.pager.addOnPageChangeListener(pageChangeListener);
         pagerViews.pager.setPageTransformer(true, new DepthPageTransformer());
     }
 
@@ -550,7 +553,7 @@ public class OnlineAlbumFragment extends i implements View.OnClickListener, Onli
         SimpleTracker gridImageTracker = new SimpleTracker() {
             @Override
             public View getViewAt(int position) {
-                return OnlinePhotoAdapter.getImage(photoGridView.d(position));
+                return OnlinePhotoAdapter.getPhotoImage(photoGridView.findViewHolderForAdapterPosition(position));
             }
         };
         // Tracks the pager image view for each position
@@ -574,9 +577,9 @@ public class OnlineAlbumFragment extends i implements View.OnClickListener, Onli
                 pagerViews.background.getBackground().setAlpha((int) (255f * position));
                 topCard.setVisibility(position != 0f ? View.VISIBLE : View.INVISIBLE);
                 bottomBar.setVisibility(position == 0f ? View.GONE : View.VISIBLE);
-                ((MainActivity) n()).getHomeFragment().getFloatingButton()
+                ((MainActivity) getActivity()).getHomeFragment().getTabLayout()
                         .setVisibility(position == 0f ? View.VISIBLE : View.GONE);
-                ((MainActivity) n()).getHomeFragment().setSwipeEnabled(position == 0f);
+                ((MainActivity) getActivity()).getHomeFragment().setPagingEnabled(position == 0f);
                 // Disabling transitions when we are outside
                 if (isLeaving && position == 0f) {
                     pagerAdapter.setTransitionEnabled(false);
@@ -595,7 +598,7 @@ public class OnlineAlbumFragment extends i implements View.OnClickListener, Onli
             albums.clear();
             facebookAlbums.clear();
             albums.addAll(googleAlbums);
-            albumListAdapter.e();
+            albumListAdapter.notifyDataSetChanged();
         }
     }
 
@@ -609,19 +612,19 @@ public class OnlineAlbumFragment extends i implements View.OnClickListener, Onli
                 String accountName = Preferences.getInstance(context).getString(accountKey, null);
                 if (accountName != null) {
                     Account account = new Account(accountName, "com.google");
-                    com.c.a.a_2.a().a(account, new String[0]).a(f.a.b.a_2.a())
-                            .a(new f.a_2.b_2() {
+                    com.c.a.a_2.a().a(account, new String[0]).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new CompletableSubscriber() {
                                 @Override
-                                public void a(j amsRequest) {
+                                public void onSubscribe(Subscription amsRequest) {
                                 }
 
                                 @Override
-                                public void a(Throwable error) {
+                                public void onError(Throwable error) {
 
                                 }
 
                                 @Override
-                                public void a() {
+                                public void onCompleted() {
                                     // Only the completion callback loads albums. A connection
                                     // error leaves the Google list unchanged.
                                     sendHandlerMessage(11);
@@ -636,7 +639,7 @@ public class OnlineAlbumFragment extends i implements View.OnClickListener, Onli
             googleAlbums.clear();
             // Logging out of Google keeps the Facebook albums on screen.
             albums.addAll(facebookAlbums);
-            albumListAdapter.e();
+            albumListAdapter.notifyDataSetChanged();
         }
     }
 
@@ -645,7 +648,7 @@ public class OnlineAlbumFragment extends i implements View.OnClickListener, Onli
         loggedIn = facebookLoggedIn || googleLoggedIn;
         albumListContainer.setVisibility(loggedIn ? View.VISIBLE : View.GONE);
         photoGridView.setVisibility(View.GONE);
-        titleText.setText(a(R.string.text_gallery_online));
+        titleText.setText(getString(R.string.text_gallery_online));
         albumListView.setVisibility(View.VISIBLE);
         noOnlineContainer.setVisibility(loggedIn ? View.GONE : View.VISIBLE);
     }
@@ -656,7 +659,7 @@ public class OnlineAlbumFragment extends i implements View.OnClickListener, Onli
         // combined order.
         albums.addAll(facebookAlbums);
         albums.addAll(googleAlbums);
-        albumListAdapter.e();
+        albumListAdapter.notifyDataSetChanged();
     }
 
     private void showAlbumPhotos() {
@@ -670,21 +673,21 @@ public class OnlineAlbumFragment extends i implements View.OnClickListener, Onli
             photoGridView.startAnimation(zoomOutAnimation);
             albumListView.setVisibility(View.GONE);
         }
-        photoGridAdapter.e();
+        photoGridAdapter.notifyDataSetChanged();
         pagerAdapter.notifyDataSetChanged();
     }
 
     private void loadGoogleAlbums() {
-        com.c.a.a_2.a().f().a().a(5L).b().a(f.a.b.a_2.a())
-                .a(new h_2<com.c.a.a.i>() {
+        com.c.a.a_2.a().f().a().retry(5L).toSingle().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleSubscriber<com.c.a.a.i>() {
                     @Override
-                    public void a(com.c.a.a.i response) {
+                    public void onSuccess(com.c.a.a.i response) {
                         googleAlbumsResponse = response;
                         sendHandlerMessage(12);
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         sendHandlerMessage(13);
                     }
                 });
@@ -695,7 +698,7 @@ public class OnlineAlbumFragment extends i implements View.OnClickListener, Onli
         File newFile = new File(imagePath, "image_cache.png");
         // This reads the file that cacheBitmapForSharing wrote under cache/images, passing the
         // package name as the second argument.
-        Uri uriPath = FileProvider.a(context, context.getPackageName(), newFile);
+        Uri uriPath = FileProvider.getUriForFile(context, context.getPackageName(), newFile);
         if (uriPath != null) {
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
@@ -703,7 +706,7 @@ public class OnlineAlbumFragment extends i implements View.OnClickListener, Onli
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             shareIntent.setDataAndType(uriPath, context.getContentResolver().getType(uriPath));
             shareIntent.putExtra(Intent.EXTRA_STREAM, uriPath);
-            a(Intent.createChooser(shareIntent, "Choose an app"));
+            startActivity(Intent.createChooser(shareIntent, "Choose an app"));
 
         }
     }
@@ -735,7 +738,7 @@ public class OnlineAlbumFragment extends i implements View.OnClickListener, Onli
 
     private void requestFacebookAlbumPage(String linkEdge) {
         RequestQueue requestQueue = Volley.newRequestQueue(context);
-        JsonObjectRequest photoRequest = new JsonObjectRequest(Request.Method.GET, linkEdge, null,
+        JsonObjectRequest photoRequest = new JsonObjectRequest(Request.Method.GET, linkEdge, (JSONObject) null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -798,7 +801,7 @@ public class OnlineAlbumFragment extends i implements View.OnClickListener, Onli
 
     private void requestFacebookPhotoPage(String linkEdge) {
         RequestQueue requestQueue = Volley.newRequestQueue(context);
-        JsonObjectRequest photoRequest = new JsonObjectRequest(Request.Method.GET, linkEdge, null,
+        JsonObjectRequest photoRequest = new JsonObjectRequest(Request.Method.GET, linkEdge, (JSONObject) null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -847,19 +850,19 @@ public class OnlineAlbumFragment extends i implements View.OnClickListener, Onli
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.frm_online, container, false);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Results carrying this fragment's request code 1212 start a batch save into the folder
         // returned under "path". All other codes go to the login dialog.
         if (requestCode == this.requestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 String destination = data.getStringExtra("path");
-                saveProgressDialog = new CopyDialog(n(), "0 of " + selectedCount);
+                saveProgressDialog = new CopyDialog(getActivity(), "0 of " + selectedCount);
                 saveProgressDialog.show();
                 // The counter is reset before the loop because each download increments it and
                 // code 18 compares it to selectedCount.
@@ -880,10 +883,10 @@ public class OnlineAlbumFragment extends i implements View.OnClickListener, Onli
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Views are bound before the listeners and setUpViews run, because both dereference them.
-        context = n();
+        context = getActivity();
         bindViews(view);
         setClickListeners();
         setUpViews();
@@ -948,14 +951,14 @@ public class OnlineAlbumFragment extends i implements View.OnClickListener, Onli
         } else if(selectionMode) {
             selectionMode = !photoGridAdapter.isSelectionMode();
             photoGridAdapter.setSelectionMode(selectionMode);
-            photoGridAdapter.e();
+            photoGridAdapter.notifyDataSetChanged();
             titleText.setText(albumTitle);
             setSelectionMode(selectionMode);
         } else if (photoGridView.getVisibility() == View.VISIBLE) {
             photoGridView.setVisibility(View.GONE);
             albumListView.setVisibility(View.VISIBLE);
             albumListView.startAnimation(zoomInAnimation);
-            titleText.setText(a(R.string.text_gallery_online));
+            titleText.setText(getString(R.string.text_gallery_online));
         } else {
             ((MainActivity) context).exitApp();
         }
@@ -988,13 +991,13 @@ public class OnlineAlbumFragment extends i implements View.OnClickListener, Onli
             if (selectedCount == 0) {
                 selectionMode = !photoGridAdapter.isSelectionMode();
                 photoGridAdapter.setSelectionMode(selectionMode);
-                photoGridAdapter.e();
+                photoGridAdapter.notifyDataSetChanged();
                 titleText.setText(albumTitle);
                 setSelectionMode(selectionMode);
             } else {
                 photoGridAdapter.setSelectedIndices(selectionOrder);
                 photoGridAdapter.setFocusedPosition(position);
-                photoGridAdapter.e();
+                photoGridAdapter.notifyDataSetChanged();
                 selectionCountText.setText("" + selectedCount);
             }
         } else {
@@ -1002,7 +1005,7 @@ public class OnlineAlbumFragment extends i implements View.OnClickListener, Onli
             // again once the view is fully back on the grid.
             pagerAdapter.setTransitionEnabled(true);
             transitionAnimator.enter(position, true);
-            com.b.a.a_2.a(o().getString(R.string.app_id),o().getString(R.string.unit_id_full), context,2,4);
+            InterstitialAds.show(getResources().getString(R.string.app_id),getResources().getString(R.string.unit_id_full), context,2,4);
         }
     }
 
@@ -1011,7 +1014,7 @@ public class OnlineAlbumFragment extends i implements View.OnClickListener, Onli
         // The old album's photos are cleared and both adapters refreshed first, so nothing stale
         // shows while the new album loads.
         photos.clear();
-        photoGridAdapter.e();
+        photoGridAdapter.notifyDataSetChanged();
         pagerAdapter.notifyDataSetChanged();
         currentAlbum = albums.get(position);
         switch (currentAlbum.getPlatform()) {
@@ -1023,7 +1026,7 @@ public class OnlineAlbumFragment extends i implements View.OnClickListener, Onli
                     if (loadingDialog != null && !loadingDialog.isShowing()) {
                         loadingDialog.show();
                     }
-                    requestFacebook(currentAlbum.getId() + "/photos", 3);
+                    requestFacebook(currentAlbum.getName() + "/photos", 3);
                 } else {
                     sendHandlerMessage(8);
                 }
@@ -1040,17 +1043,17 @@ public class OnlineAlbumFragment extends i implements View.OnClickListener, Onli
                         }
                         // getId() holds the number stored as a string in case 12, and parseLong
                         // reads it back. A NumberFormatException is caught below.
-                        com.c.a.a_2.a().a(Long.parseLong(currentAlbum.getId())).a().a(5L).b()
-                                .a(f.a.b.a_2.a())
-                                .a(new h_2<com.c.a.a.b_2>() {
+                        com.c.a.a_2.a().a(Long.parseLong(currentAlbum.getName())).a().retry(5L).toSingle()
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new SingleSubscriber<com.c.a.a.b_2>() {
                                     @Override
-                                    public void a(com.c.a.a.b_2 response) {
+                                    public void onSuccess(com.c.a.a.b_2 response) {
                                         googlePhotosResponse = response;
                                         sendHandlerMessage(15);
                                     }
 
                                     @Override
-                                    public void a(Throwable throwable) {
+                                    public void onError(Throwable throwable) {
                                         sendHandlerMessage(16);
                                     }
                                 });
@@ -1068,7 +1071,7 @@ public class OnlineAlbumFragment extends i implements View.OnClickListener, Onli
         // Nothing happens when no photo is selected. The chosen folder comes back through the
         // result for requestCode.
         if (selectedCount > 0) {
-            Intent intent = new Intent(n(), AlbumActivity.class);
+            Intent intent = new Intent(getActivity(), AlbumActivity.class);
             startActivityForResult(intent, requestCode);
         }
     }
@@ -1090,7 +1093,7 @@ public class OnlineAlbumFragment extends i implements View.OnClickListener, Onli
         photoGridAdapter.setSelectionMode(selectionMode);
         photoGridAdapter.setSelectedIndices(selectionOrder);
         photoGridAdapter.setFocusedPosition(position);
-        photoGridAdapter.e();
+        photoGridAdapter.notifyDataSetChanged();
         setSelectionMode(selectionMode);
     }
 
@@ -1117,10 +1120,10 @@ public class OnlineAlbumFragment extends i implements View.OnClickListener, Onli
                 // This shares the photo at currentPage, which the pager's page listener keeps. The
                 // file is written off the handler thread, then code 10 dismisses the dialog and
                 // opens the chooser.
-                g_2.b(context).a(photos.get(currentPage).getUrl())
-                        .j().a(new g<Bitmap>() {
+                Glide.with(context).load(photos.get(currentPage).getUrl())
+                        .asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(final Bitmap bitmap, c_2<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(final Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -1136,10 +1139,10 @@ public class OnlineAlbumFragment extends i implements View.OnClickListener, Onli
                     progressDialog.setMessage("Saving ...");
                     progressDialog.show();
                 }
-                g_2.b(context).a(photos.get(currentPage).getUrl())
-                        .j().a(new g<Bitmap>() {
+                Glide.with(context).load(photos.get(currentPage).getUrl())
+                        .asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(final Bitmap bitmap, c_2<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(final Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {

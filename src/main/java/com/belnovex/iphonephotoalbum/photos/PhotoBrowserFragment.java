@@ -17,7 +17,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.CardView;
 import android.text.format.DateFormat;
@@ -79,7 +79,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PhotoBrowserFragment extends i implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
+public class PhotoBrowserFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
 
     final int ALBUM_REQUEST_CODE = 115;
@@ -110,7 +110,7 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
             Collections.sort(this.photos, new Comparator<Photo>() {
                 private int compareByDateDesc(Photo photo1, Photo photo2) {
                     if (photo1 != null && photo2 != null) {
-                        return photo2.getDateTime().compareTo(photo1.getDateTime());
+                        return photo2.getDateAdded().compareTo(photo1.getDateAdded());
                     }
                     return 0;
                 }
@@ -122,7 +122,7 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
                 }
             });
 
-            ((MainActivity) this.activityContext).onMediaLoaded();
+            ((MainActivity) this.activityContext).hideFlash();
 
             new LoadPhotosTask().execute();
             break;
@@ -153,7 +153,7 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
             int total = Message.arg2;
 
             String progress = val + " of " + total;
-            this.progressDialog.setProgressText(progress);
+            this.progressDialog.setCopyText(progress);
             break;
 
         case 10:
@@ -165,7 +165,7 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
         return true;
 
     });
-    private ViewPager.e_2 pageListener;
+    private ViewPager.OnPageChangeListener pageListener;
     private ArrayList<Photo> photos;
     private Context activityContext;
     private int viewMode = VIEW_DAYS;
@@ -257,14 +257,14 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
                 dayAdapter.setSelectionMode(selectionMode);
                 dayAdapter.notifyDataSetChanged();
 
-                backText.setText(a(R.string.text_days));
+                backText.setText(getString(R.string.text_days));
 
                 setSelectionMode(selectionMode);
             } else {
-                dayAdapter.setSelected(selectedFlags, selectedCount);
-                dayAdapter.setSelectionOrder(selectionOrder);
+                dayAdapter.setSelection(selectedFlags, selectedCount);
+                dayAdapter.setCounts(selectionOrder);
 
-                dayAdapter.setClickedPosition(position);
+                dayAdapter.setActivePosition(position);
                 dayAdapter.notifyDataSetChanged();
                 titleText.setText(selectedCount + "");
             }
@@ -273,7 +273,7 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
 
             viewerAdapter.setActivated(true);
             transitionAnimator.enter(position, true);
-            InterstitialAds.show(o().getString(R.string.app_id), o().getString(R.string.unit_id_full), activityContext, 2, 4);
+            InterstitialAds.show(getResources().getString(R.string.app_id), getResources().getString(R.string.unit_id_full), activityContext, 2, 4);
 
         }
     }
@@ -288,8 +288,8 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
 
             Photo photo = new Photo();
             photo.setPath(imgPath);
-            photo.setDate(formatDate(dateTaken));
-            photo.setDateTime(formatDateTime(dateTaken));
+            photo.setDateTaken(formatDate(dateTaken));
+            photo.setDateAdded(formatDateTime(dateTaken));
             photo.setBucketName(bucket);
             photo.setChecked(false);
             photo.setVideo(false);
@@ -307,11 +307,11 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
             String day = (String) DateFormat.format("dd", dateTaken);
             String month = (String) DateFormat.format("MMM", dateTaken);
             String year = (String) DateFormat.format("yyyy", dateTaken);
-            char[] a = android.text.format.DateFormat.getDateFormatOrder(n());
+            char[] a = android.text.format.DateFormat.getDateFormatOrder(getActivity());
             String day_name = (String) DateFormat.format("EEEE", dateTaken);
 
             photo.setDateFormatOrder(a);
-            photo.setDay(day);
+            photo.setDayOfMonth(day);
             photo.setMonth(month);
             photo.setYear(year);
 
@@ -347,7 +347,7 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
             }
 
 
-            photo.setDayName(day_name);
+            photo.setDayOfWeek(day_name);
             photo.setDayTitle(dayStr);
             photo.setMonthTitle(monthStr);
             photo.setYearTitle(year);
@@ -375,7 +375,7 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
         try {
             // Characters 17 to 23 of dateTime are "HH - mm". Replacing " - " gives "HH:mm", for
             // example "14 - 30" becomes "14:30". Any failure leaves the previous time text.
-            String s = photo.getDayName() + " " + photo.getDateTime().substring(17, 24).replace(" - ", ":");
+            String s = photo.getDayOfWeek() + " " + photo.getDateAdded().substring(17, 24).replace(" - ", ":");
             photoTimeView.setText(s);
         } catch (Exception e) {
             e.printStackTrace();
@@ -383,7 +383,7 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
     }
 
     private void removeFromMediaStore(File originalFile) {
-        ContentResolver contentResolver = n().getContentResolver();
+        ContentResolver contentResolver = getActivity().getContentResolver();
         Uri filesUri = MediaStore.Files.getContentUri("external");
 
         String path;
@@ -439,7 +439,7 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
                 out.write(buffer, 0, read);
             }
             // Broadcasts the new file to the media scanner so it appears in MediaStore.
-            scanFile(n(), sdfile.getAbsolutePath());
+            scanFile(getActivity(), sdfile.getAbsolutePath());
 
             in.close();
             out.close();
@@ -454,25 +454,25 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
 
             titleText.setText(selectedCount + "");
 
-            backText.setText(a(R.string.text_cancel));
+            backText.setText(getString(R.string.text_cancel));
             selectText.setVisibility(View.GONE);
 
-            ((MainActivity) n()).getHomeFragment().getSelectionBar().setVisibility(View.VISIBLE);
-            ((MainActivity) n()).getHomeFragment().getSecondaryBar().setVisibility(View.GONE);
-            ((MainActivity) n()).getHomeFragment().getTabBar().setVisibility(View.GONE);
-            ((MainActivity) n()).getHomeFragment().setTabsEnabled(false);
+            ((MainActivity) getActivity()).getHomeFragment().getBottomBar().setVisibility(View.VISIBLE);
+            ((MainActivity) getActivity()).getHomeFragment().getDownloadLayout().setVisibility(View.GONE);
+            ((MainActivity) getActivity()).getHomeFragment().getTabLayout().setVisibility(View.GONE);
+            ((MainActivity) getActivity()).getHomeFragment().setPagingEnabled(false);
 
         } else {
 
             titleText.setText("");
 
-            backText.setText(a(R.string.text_days));
+            backText.setText(getString(R.string.text_days));
             selectText.setVisibility(View.VISIBLE);
 
-            ((MainActivity) n()).getHomeFragment().getSelectionBar().setVisibility(View.GONE);
-            ((MainActivity) n()).getHomeFragment().getSecondaryBar().setVisibility(View.GONE);
-            ((MainActivity) n()).getHomeFragment().getTabBar().setVisibility(View.VISIBLE);
-            ((MainActivity) n()).getHomeFragment().setTabsEnabled(true);
+            ((MainActivity) getActivity()).getHomeFragment().getBottomBar().setVisibility(View.GONE);
+            ((MainActivity) getActivity()).getHomeFragment().getDownloadLayout().setVisibility(View.GONE);
+            ((MainActivity) getActivity()).getHomeFragment().getTabLayout().setVisibility(View.VISIBLE);
+            ((MainActivity) getActivity()).getHomeFragment().setPagingEnabled(true);
 
         }
     }
@@ -543,14 +543,14 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
     }
 
     private void setupViewer() {
-        viewerHolder = new ViewerHolder(n());
+        viewerHolder = new ViewerHolder(getActivity());
 
         setupViewPager();
         setupTransitions();
     }
 
     private void setupTransitions() {
-        SimpleTracker gridTracker = new SimpleTracker() {
+        final SimpleTracker gridTracker = new SimpleTracker() {
             @Override
             public View getViewAt(int position) {
 
@@ -585,7 +585,14 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
             }
         };
 
-        transitionAnimator = GestureTransitions.from(dayGrid, gridTracker).into(viewerHolder.pager, pagerTracker);
+        // The library tracks ListViews and RecyclerViews only, so the grid hands over its cell here.
+        transitionAnimator = GestureTransitions.from(new ViewsTransitionAnimator.RequestListener<Integer>() {
+            @Override
+            public void onRequestView(Integer id) {
+                View view = gridTracker.getViewById(id);
+                if (view == null) getAnimator().setFromNone(id); else getAnimator().setFromView(id, view);
+            }
+        }).into(viewerHolder.pager, pagerTracker);
 
         transitionAnimator.addPositionUpdateListener(new ViewPositionAnimator.PositionUpdateListener() {
             @Override
@@ -598,8 +605,8 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
                 topCard.setVisibility(state != 0f ? View.VISIBLE : View.INVISIBLE);
                 bottomBar.setVisibility(state == 0f ? View.GONE : View.VISIBLE);
 
-                ((MainActivity) n()).getHomeFragment().getTabBar().setVisibility(state == 0f ? View.VISIBLE : View.GONE);
-                ((MainActivity) n()).getHomeFragment().setTabsEnabled(state == 0f);
+                ((MainActivity) getActivity()).getHomeFragment().getTabLayout().setVisibility(state == 0f ? View.VISIBLE : View.GONE);
+                ((MainActivity) getActivity()).getHomeFragment().setPagingEnabled(state == 0f);
 
                 // Deactivate the pager adapter once the exit animation has finished
                 if (isLeaving && state == 0f) viewerAdapter.setActivated(false);
@@ -611,7 +618,7 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
     private void setupViewPager() {
         viewerAdapter = new PhotoPagerAdapter(viewerHolder.pager, photos, activityContext);
 
-        pageListener = new ViewPager.i() {
+        pageListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
 
@@ -663,23 +670,23 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
             }
         };
         viewerHolder.pager.setAdapter(viewerAdapter);
-        viewerHolder.pager.a(pageListener);
+        viewerHolder.pager.addOnPageChangeListener(pageListener);
 
         viewerHolder.pager.setPageTransformer(true, new DepthPageTransformer());
     }
 
     private void loadPhotos() {
-        loadingDialog = new LoadingDialog(n());
+        loadingDialog = new LoadingDialog(getActivity());
         loadingDialog.show();
 
-        new ImageCursorLoader(n()).loadImages(new ImageCursorLoader.CursorCallback() {
+        new ImageCursorLoader(getActivity()).loadImages(new ImageCursorLoader.CursorCallback() {
             @Override
             public void onCursorLoaded(Cursor cursor) {
                 addImages(cursor);
             }
         });
 
-        new VideoCursorLoader(n()).loadVideos(new VideoCursorLoader.VideoCursorCallback() {
+        new VideoCursorLoader(getActivity()).loadVideos(new VideoCursorLoader.VideoCursorCallback() {
             @Override
             public void onCursorLoaded(Cursor cursor) {
                 addVideos(cursor);
@@ -688,9 +695,9 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
     }
 
     private void setupAnimations() {
-        dayZoomIn = AnimationUtils.loadAnimation(n(), R.anim.set_zoom_rv_in_1);
-        monthZoomIn = AnimationUtils.loadAnimation(n(), R.anim.set_zoom_rv_in_1);
-        yearZoomIn = AnimationUtils.loadAnimation(n(), R.anim.set_zoom_rv_in_2);
+        dayZoomIn = AnimationUtils.loadAnimation(getActivity(), R.anim.set_zoom_rv_in_1);
+        monthZoomIn = AnimationUtils.loadAnimation(getActivity(), R.anim.set_zoom_rv_in_1);
+        yearZoomIn = AnimationUtils.loadAnimation(getActivity(), R.anim.set_zoom_rv_in_2);
 
         dayZoomIn.setAnimationListener(new Animation.AnimationListener() {
 
@@ -750,10 +757,10 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
             }
         });
 
-        dayZoomOut = AnimationUtils.loadAnimation(n(), R.anim.set_zoom_rv_out_1);
-        yearZoomOut = AnimationUtils.loadAnimation(n(), R.anim.set_zoom_rv_out_2);
-        monthZoomOut = AnimationUtils.loadAnimation(n(), R.anim.set_zoom_rv_out_2);
-        yearZoomOutQuiet = AnimationUtils.loadAnimation(n(), R.anim.set_zoom_rv_out_2);
+        dayZoomOut = AnimationUtils.loadAnimation(getActivity(), R.anim.set_zoom_rv_out_1);
+        yearZoomOut = AnimationUtils.loadAnimation(getActivity(), R.anim.set_zoom_rv_out_2);
+        monthZoomOut = AnimationUtils.loadAnimation(getActivity(), R.anim.set_zoom_rv_out_2);
+        yearZoomOutQuiet = AnimationUtils.loadAnimation(getActivity(), R.anim.set_zoom_rv_out_2);
 
         yearZoomOut.setAnimationListener(new Animation.AnimationListener() {
 
@@ -830,7 +837,7 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
             }
         }
         shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
-        a(shareIntent);
+        startActivity(shareIntent);
     }
 
     private void deleteSelectedFiles() {
@@ -882,8 +889,8 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
 
             Photo photo = new Photo();
             photo.setPath(vdoPath);
-            photo.setDate(formatDate(dateTaken));
-            photo.setDateTime(formatDateTime(dateTaken));
+            photo.setDateTaken(formatDate(dateTaken));
+            photo.setDateAdded(formatDateTime(dateTaken));
             photo.setBucketName(bucket);
             photo.setChecked(false);
             photo.setSize(fileSize);
@@ -892,11 +899,11 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
             String day = (String) DateFormat.format("dd", dateTaken);
             String month = (String) DateFormat.format("MMM", dateTaken);
             String year = (String) DateFormat.format("yyyy", dateTaken);
-            char[] a = android.text.format.DateFormat.getDateFormatOrder(n());
+            char[] a = android.text.format.DateFormat.getDateFormatOrder(getActivity());
             String day_name = (String) DateFormat.format("EEEE", dateTaken);
 
             photo.setDateFormatOrder(a);
-            photo.setDay(day);
+            photo.setDayOfMonth(day);
             photo.setMonth(month);
             photo.setYear(year);
 
@@ -926,7 +933,7 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
                 monthStr = month + " " + year;
             }
 
-            photo.setDayName(day_name);
+            photo.setDayOfWeek(day_name);
             photo.setDayTitle(dayStr);
             photo.setMonthTitle(monthStr);
             photo.setYearTitle(year);
@@ -975,7 +982,7 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
         intent.setType("image/*");
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         intent = Intent.createChooser(intent, "Share " + "\"" + file.getName() + "\"" + " with");
-        a(intent);
+        startActivity(intent);
     }
 
     private void showDetails(String photopath) {
@@ -992,14 +999,14 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
         // Rebuilds the day title from the stored parts, using the date order saved with the photo.
         if (String.valueOf(a[0]).contains("d") && String.valueOf(a[1]).contains("M")) {
             // DMY
-            d = photo.getDay() + " " + photo.getMonth() + suffix;
+            d = photo.getDayOfMonth() + " " + photo.getMonth() + suffix;
         } else {
             // month before day
-            d = photo.getMonth() + " " + photo.getDay() + suffix;
+            d = photo.getMonth() + " " + photo.getDayOfMonth() + suffix;
         }
 
         // Same slice as in showPhotoInfo: the hour and minute of dateTime become "HH:mm".
-        String photoTime = photo.getDateTime().substring(17, 24).replace(" - ", ":");
+        String photoTime = photo.getDateAdded().substring(17, 24).replace(" - ", ":");
 
         float photoSize = 0;
         photoSize = Float.parseFloat(photo.getSize());
@@ -1032,12 +1039,12 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
         dialog = DetailDialogFragment.newInstance(args);
         final DetailDialogFragment finalDialog = dialog;
 
-        dialog.a(n().g(), "");
+        dialog.show(getActivity().getSupportFragmentManager(), "");
         dialog.setActionListener(new DetailDialogFragment.DetailActionListener() {
             @Override
             public void onOptionSelected(int position) {
 
-                finalDialog.b();
+                finalDialog.dismiss();
                 if (position == 2) {
                     Navigator.getInstance(activityContext)
                             .openUrl("https://policy.example/");
@@ -1048,7 +1055,7 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
 
     private void scrollToDayPosition(final int pos) {
 
-        backText.setText(a(R.string.text_days));
+        backText.setText(getString(R.string.text_days));
         viewMode = VIEW_DAYS;
         dayGrid.setVisibility(View.VISIBLE);
 
@@ -1089,17 +1096,17 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
     }
 
     private void confirmDeletePhoto(final String path) {
-        android.support.v7.app.a_2.a_3 builder = new android.support.v7.app.a_2.a_3(activityContext);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activityContext);
         View view = LayoutInflater.from(activityContext).inflate(R.layout.item_delete, null);
 
         final CusTextViewEdit des = (CusTextViewEdit) view.findViewById(R.id.tv_des);
-        des.setText(a(R.string.delete_photo));
+        des.setText(getString(R.string.delete_photo));
 
         final CusButton cancel = (CusButton) view.findViewById(R.id.btn_cancel);
         final CusButton ok = (CusButton) view.findViewById(R.id.btn_ok);
 
-        builder.b(view);
-        final android.support.v7.app.a_2 dialog = builder.b();
+        builder.setView(view);
+        final android.support.v7.app.AlertDialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -1139,7 +1146,7 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
 
         // Scrolls the month grid to the given position
 
-        backText.setText(a(R.string.text_months));
+        backText.setText(getString(R.string.text_months));
         viewMode = VIEW_MONTHS;
 
         monthGrid.setVisibility(View.VISIBLE);
@@ -1188,7 +1195,7 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("jpg", "image/*");
-        a(intent);
+        startActivity(intent);
     }
 
     private void removeSelectionAt(int position) {
@@ -1203,7 +1210,7 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
     }
 
     private void openEditor(String path) {
-        Intent intent = new Intent(n(), EditActivity.class);
+        Intent intent = new Intent(getActivity(), EditActivity.class);
         intent.putExtra("path", path);
         startActivityForResult(intent, PHOTO_SELECT_FILTER_CODE);
     }
@@ -1213,7 +1220,7 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, "video/mp4");
         intent = Intent.createChooser(intent, null);
-        a(intent);
+        startActivity(intent);
     }
 
     private String resolveLocation(String filePath) {
@@ -1316,7 +1323,7 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
         String url = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + s;
         RequestQueue queue = Volley.newRequestQueue(activityContext);
 
-        queue.add(new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        queue.add(new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -1361,13 +1368,13 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
      * Inflates frm_picture without attaching it to the container.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.frm_picture, container, false);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
 
         // -1 is Activity.RESULT_OK. Other result codes are ignored.
@@ -1375,7 +1382,7 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
             if (requestCode == albumRequestCode) {
                 String r = data.getStringExtra("path");
 
-                progressDialog = new CopyDialog(n(), "1 of " + selectedCount);
+                progressDialog = new CopyDialog(getActivity(), "1 of " + selectedCount);
                 progressDialog.show();
 
                 Thread thread = new Thread(new Runnable() {
@@ -1426,11 +1433,11 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
     }
 
     @Override
-    public void a(View v, Bundle savedInstanceState) {
-        super.a(v, savedInstanceState);
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
         // Views are bound before listeners and animations, and those before setupGrids. setupGrids
         // starts loading and builds the viewer from these fields.
-        activityContext = n();
+        activityContext = getActivity();
 
         bindViews(v);
         bindClickListeners();
@@ -1453,7 +1460,7 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
      */
     void pickAlbumForCopy() {
         if (selectedCount > 0) {
-            Intent intent = new Intent(n(), AlbumActivity.class);
+            Intent intent = new Intent(getActivity(), AlbumActivity.class);
             startActivityForResult(intent, albumRequestCode);
         }
     }
@@ -1475,7 +1482,7 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
             dayAdapter.setSelectionMode(selectionMode);
             dayAdapter.notifyDataSetChanged();
 
-            backText.setText(a(R.string.text_days));
+            backText.setText(getString(R.string.text_days));
 
             setSelectionMode(selectionMode);
         } else {
@@ -1491,7 +1498,7 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
                 dayGrid.startAnimation(dayZoomIn);
                 monthGrid.startAnimation(yearZoomIn);
 
-                backText.setText(a(R.string.text_months));
+                backText.setText(getString(R.string.text_months));
                 selectText.setVisibility(View.GONE);
 
                 break;
@@ -1503,7 +1510,7 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
                 monthGrid.startAnimation(monthZoomIn);
                 yearGrid.startAnimation(yearZoomIn);
 
-                backText.setText(a(R.string.text_years));
+                backText.setText(getString(R.string.text_years));
                 selectText.setVisibility(View.GONE);
 
                 break;
@@ -1515,7 +1522,7 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
                 dayGrid.startAnimation(dayZoomOut);
                 yearGrid.startAnimation(yearZoomOut);
 
-                backText.setText(a(R.string.text_days));
+                backText.setText(getString(R.string.text_days));
                 selectText.setVisibility(View.VISIBLE);
 
                 break;
@@ -1555,8 +1562,8 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
 
             Photo photo = new Photo();
             photo.setPath(path);
-            photo.setDate(formatDate(dateTaken));
-            photo.setDateTime(formatDateTime(dateTaken));
+            photo.setDateTaken(formatDate(dateTaken));
+            photo.setDateAdded(formatDateTime(dateTaken));
             photo.setBucketName(bucket);
             photo.setChecked(false);
             photo.setVideo(false);
@@ -1575,11 +1582,11 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
             String day = (String) DateFormat.format("dd", dateTaken);
             String month = (String) DateFormat.format("MMM", dateTaken);
             String year = (String) DateFormat.format("yyyy", dateTaken);
-            char[] a = android.text.format.DateFormat.getDateFormatOrder(n());
+            char[] a = android.text.format.DateFormat.getDateFormatOrder(getActivity());
             String day_name = (String) DateFormat.format("EEEE", dateTaken);
 
             photo.setDateFormatOrder(a);
-            photo.setDay(day);
+            photo.setDayOfMonth(day);
             photo.setMonth(month);
             photo.setYear(year);
 
@@ -1609,7 +1616,7 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
             }
 
 
-            photo.setDayName(day_name);
+            photo.setDayOfWeek(day_name);
             photo.setDayTitle(dayStr);
             photo.setMonthTitle(monthStr);
             photo.setYearTitle(year);
@@ -1633,17 +1640,17 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
 
     public void confirmDeleteSelected() {
 
-        android.support.v7.app.a_2.a_3 builder = new android.support.v7.app.a_2.a_3(n());
-        View view = LayoutInflater.from(n()).inflate(R.layout.item_delete, null);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_delete, null);
 
         final CusTextViewEdit des = (CusTextViewEdit) view.findViewById(R.id.tv_des);
-        des.setText(a(R.string.delete_count_photo, selectedCount));
+        des.setText(getString(R.string.delete_count_photo, selectedCount));
 
         final CusButton cancel = (CusButton) view.findViewById(R.id.btn_cancel);
         final CusButton ok = (CusButton) view.findViewById(R.id.btn_ok);
 
-        builder.b(view);
-        final android.support.v7.app.a_2 dialog = builder.b();
+        builder.setView(view);
+        final android.support.v7.app.AlertDialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.show();
@@ -1666,7 +1673,7 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
                 yearAdapter.notifyDataSetChanged();
                 viewerAdapter.notifyDataSetChanged();
 
-                backText.setText(a(R.string.text_days));
+                backText.setText(getString(R.string.text_days));
                 setSelectionMode(selectionMode);
             }
         });
@@ -1769,10 +1776,10 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
             selectedFlags[position] = !selectedFlags[position];
 
             dayAdapter.setSelectionMode(selectionMode);
-            dayAdapter.setSelectionOrder(selectionOrder);
-            dayAdapter.setSelected(selectedFlags, selectedCount);
+            dayAdapter.setCounts(selectionOrder);
+            dayAdapter.setSelection(selectedFlags, selectedCount);
 
-            dayAdapter.setClickedPosition(position);
+            dayAdapter.setActivePosition(position);
             dayAdapter.notifyDataSetChanged();
             setSelectionMode(selectionMode);
             break;
@@ -1782,8 +1789,8 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onStop() {
+        super.onStop();
 
         // Resetting the counter lets a later pair of cursor loads reach 2 again.
         loadedCursors = 0;
@@ -1809,7 +1816,7 @@ public class PhotoBrowserFragment extends i implements View.OnClickListener, Ada
             selectionOrder = new int[totalFiles];
             selectedFlags = new boolean[totalFiles];
 
-            dayAdapter.setTotalCount(totalFiles);
+            dayAdapter.reset(totalFiles);
             monthAdapter.notifyDataSetChanged();
             yearAdapter.notifyDataSetChanged();
             viewerAdapter.notifyDataSetChanged();

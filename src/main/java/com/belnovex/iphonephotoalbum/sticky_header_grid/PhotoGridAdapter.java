@@ -14,7 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.signature.StringSignature;
 import com.alexvasilkov.android.commons.ui.Views;
 import com.belnovex.iphonephotoalbum.R;
 import com.belnovex.iphonephotoalbum.fonts.Fonts;
@@ -114,9 +116,9 @@ public class PhotoGridAdapter<T> extends BaseAdapter implements HeaderListAdapte
         try {
             // If this call chain throws, the fallback below retries with the same path and size
             // but without the last-modified argument.
-            g_2.b(context).a(((Photo) item).getPath()).a(-1).a(com.a.a.d.b.b_2.RESULT).a(new com.a.a.i.b_2(String.valueOf(new File(((Photo) item).getPath()).lastModified()))).a(itemSize, itemSize).a(holder.image);
+            Glide.with(context).load(((Photo) item).getPath()).placeholder(-1).diskCacheStrategy(DiskCacheStrategy.RESULT).signature(new StringSignature(String.valueOf(new File(((Photo) item).getPath()).lastModified()))).override(itemSize, itemSize).into(holder.image);
         } catch (Exception e) {
-            g_2.b(context).a(((Photo) item).getPath()).a(-1).a(itemSize, itemSize).a(holder.image);
+            Glide.with(context).load(((Photo) item).getPath()).placeholder(-1).override(itemSize, itemSize).into(holder.image);
 
         }
 
@@ -210,13 +212,13 @@ public class PhotoGridAdapter<T> extends BaseAdapter implements HeaderListAdapte
         // Unknown modes leave the header text empty.
         switch (groupMode) {
             case 1:
-                str = ((Photo) item).getBucketName();
+                str = ((Photo) item).getDayTitle();
                 break;
             case 2:
-                str = ((Photo) item).getLocation();
+                str = ((Photo) item).getMonthTitle();
                 break;
             case 3:
-                str = ((Photo) item).getCaption();
+                str = ((Photo) item).getYearTitle();
                 break;
         }
         HeaderHolder holder;

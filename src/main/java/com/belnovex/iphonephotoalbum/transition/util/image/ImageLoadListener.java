@@ -2,13 +2,13 @@ package com.belnovex.iphonephotoalbum.transition.util.image;
 
 import android.graphics.Bitmap;
 
-import com.a.a.h.b.j;
-import com.a.a.h.d_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * 图片加载结果的回调，加载成功和失败时都会回调。
  */
-abstract class ImageLoadListener implements d_2<String, Bitmap> {
+abstract class ImageLoadListener implements RequestListener<String, Bitmap> {
 
     /**
      * Both hooks do nothing by default; subclasses override only the ones they need.
@@ -21,14 +21,14 @@ abstract class ImageLoadListener implements d_2<String, Bitmap> {
     }
 
     @Override
-    public boolean a(Exception e, String s, j<Bitmap> j, boolean b) {
+    public boolean onException(Exception e, String s, Target<Bitmap> j, boolean b) {
         // The string argument is passed through as the url; both overrides return false.
         onLoadFailure(s);
         return false;
     }
 
     @Override
-    public boolean a(Bitmap bitmap, String s, j<Bitmap> j, boolean b, boolean b1) {
+    public boolean onResourceReady(Bitmap bitmap, String s, Target<Bitmap> j, boolean b, boolean b1) {
         onLoadSuccess(s);
         return false;
     }

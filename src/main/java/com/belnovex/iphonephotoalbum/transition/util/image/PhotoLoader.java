@@ -3,9 +3,10 @@ package com.belnovex.iphonephotoalbum.transition.util.image;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.g_2;
-import com.a.a.h.a.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.ViewPropertyAnimation;
+import com.bumptech.glide.signature.StringSignature;
 import com.belnovex.iphonephotoalbum.model.Photo;
 import com.belnovex.iphonephotoalbum.photos.OnlinePhoto;
 
@@ -21,31 +22,31 @@ public class PhotoLoader {
 
     public static void loadPhoto(OnlinePhoto photo, ImageView imageView) {
         // Runs only when assertions are enabled; otherwise a null photo fails with
-        // NullPointerException at getPath().
+        // NullPointerException at getUrl().
         assert photo != null;
         try {
             // The file's last-modified time goes into the chain as a string, so it changes
             // whenever the file on disk changes. File.lastModified returns 0 for a missing file or
             // a path that is not local.
-            g_2.b(imageView.getContext()).a(photo.getPath()).j().c().a(0.1f)
-                    .a(b_2.RESULT).a(new com.a.a.i.b_2(String.valueOf(new File(photo.getPath()).lastModified())))
-                    .a(new ThrottledImageTarget(imageView));
+            Glide.with(imageView.getContext()).load(photo.getUrl()).asBitmap().dontAnimate().thumbnail(0.1f)
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT).signature(new StringSignature(String.valueOf(new File(photo.getUrl()).lastModified())))
+                    .into(new ThrottledImageTarget(imageView));
 
         } catch (Exception e) {
-            // If building the first chain throws, retry the same chain without the b_2.RESULT and
+            // If building the first chain throws, retry the same chain without the DiskCacheStrategy.RESULT and
             // timestamp steps.
-            g_2.b(imageView.getContext()).a(photo.getPath())
-                    .j().c().a(0.1f).a(new ThrottledImageTarget(imageView));
+            Glide.with(imageView.getContext()).load(photo.getUrl())
+                    .asBitmap().dontAnimate().thumbnail(0.1f).into(new ThrottledImageTarget(imageView));
         }
     }
 
     /**
      * Starts the view fully transparent, then animates alpha back to 1.
      */
-    private static final h.a_2 fadeInListener = new h.a_2() {
+    private static final ViewPropertyAnimation.Animator fadeInListener = new ViewPropertyAnimation.Animator() {
 
         @Override
-        public void a(final View view) {
+        public void animate(final View view) {
             view.setAlpha(0);
             view.animate().alpha(1.0f);
 
@@ -61,10 +62,10 @@ public class PhotoLoader {
     public static void loadPhotoWithCallback(final Photo photo, final ImageView imageView, final LoadCallback callback) {
         try {
             // The view's current drawable is passed into the chain.
-            g_2.b(imageView.getContext()).a(photo.getPath())
-                    .j().c().a(imageView.getDrawable()).a(0.1f)
-                    .a(b_2.RESULT).a(new com.a.a.i.b_2(String.valueOf(new File(photo.getPath()).lastModified())))
-                    .a(new ImageLoadListener() {
+            Glide.with(imageView.getContext()).load(photo.getPath())
+                    .asBitmap().dontAnimate().placeholder(imageView.getDrawable()).thumbnail(0.1f)
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT).signature(new StringSignature(String.valueOf(new File(photo.getPath()).lastModified())))
+                    .listener(new ImageLoadListener() {
                         @Override
                         public void onLoadSuccess(String url) {
                             // Success is reported only when the loaded url equals this photo's
@@ -82,13 +83,13 @@ public class PhotoLoader {
                                 callback.onFailure();
                             }
                         }
-                    }).a(new ThrottledImageTarget(imageView));
+                    }).into(new ThrottledImageTarget(imageView));
 
         } catch (Exception e) {
-            // Fallback chain without b_2.RESULT and the timestamp; the listener behaves the same.
-            g_2.b(imageView.getContext()).a(photo.getPath())
-                    .j().c().a(imageView.getDrawable()).a(0.1f)
-                    .a(new ImageLoadListener() {
+            // Fallback chain without DiskCacheStrategy.RESULT and the timestamp; the listener behaves the same.
+            Glide.with(imageView.getContext()).load(photo.getPath())
+                    .asBitmap().dontAnimate().placeholder(imageView.getDrawable()).thumbnail(0.1f)
+                    .listener(new ImageLoadListener() {
                         @Override
                         public void onLoadSuccess(String url) {
                             if (url.equals(photo.getPath()) && callback != null) {
@@ -102,7 +103,7 @@ public class PhotoLoader {
                                 callback.onFailure();
                             }
                         }
-                    }).a(new ThrottledImageTarget(imageView));
+                    }).into(new ThrottledImageTarget(imageView));
         }
     }
 
@@ -110,13 +111,13 @@ public class PhotoLoader {
         try {
             // Same steps as loadPhotoWithCallback, except that a(0.1f) comes after the timestamp
             // step.
-            g_2.b(imageView.getContext()).a(onlinePhoto.getPath()).j().c().a(imageView.getDrawable())
-                    .a(b_2.RESULT).a(new com.a.a.i.b_2(String.valueOf(new File(onlinePhoto.getPath()).lastModified())))
-                    .a(0.1f)
-                    .a(new ImageLoadListener() {
+            Glide.with(imageView.getContext()).load(onlinePhoto.getUrl()).asBitmap().dontAnimate().placeholder(imageView.getDrawable())
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT).signature(new StringSignature(String.valueOf(new File(onlinePhoto.getUrl()).lastModified())))
+                    .thumbnail(0.1f)
+                    .listener(new ImageLoadListener() {
                         @Override
                         public void onLoadSuccess(String url) {
-                            if (url.equals(onlinePhoto.getPath()) && callback != null) {
+                            if (url.equals(onlinePhoto.getUrl()) && callback != null) {
                                 callback.onSuccess();
                             }
                         }
@@ -127,14 +128,14 @@ public class PhotoLoader {
                                 callback.onFailure();
                             }
                         }
-                    }).a(new ThrottledImageTarget(imageView));
+                    }).into(new ThrottledImageTarget(imageView));
         } catch (Exception e) {
-            // Fallback chain without b_2.RESULT and the timestamp.
-            g_2.b(imageView.getContext()).a(onlinePhoto.getPath()).j().c().a(imageView.getDrawable()).a(0.1f)
-                    .a(new ImageLoadListener() {
+            // Fallback chain without DiskCacheStrategy.RESULT and the timestamp.
+            Glide.with(imageView.getContext()).load(onlinePhoto.getUrl()).asBitmap().dontAnimate().placeholder(imageView.getDrawable()).thumbnail(0.1f)
+                    .listener(new ImageLoadListener() {
                         @Override
                         public void onLoadSuccess(String url) {
-                            if (url.equals(onlinePhoto.getPath()) && callback != null) {
+                            if (url.equals(onlinePhoto.getUrl()) && callback != null) {
                                 callback.onSuccess();
                             }
                         }
@@ -145,7 +146,7 @@ public class PhotoLoader {
                                 callback.onFailure();
                             }
                         }
-                    }).a(new ThrottledImageTarget(imageView));
+                    }).into(new ThrottledImageTarget(imageView));
         }
     }
 }

@@ -5,13 +5,13 @@ import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.widget.ImageView;
 
-import com.a.a.h.a.c_2;
-import com.a.a.h.b.b_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 /**
  * 加载时间短于最短时间时不显示加载动画，直接显示图片。
  */
-class ThrottledImageTarget extends b_2 {
+class ThrottledImageTarget extends BitmapImageViewTarget {
 
     /**
      * Milliseconds, measured with SystemClock.uptimeMillis().
@@ -28,26 +28,26 @@ class ThrottledImageTarget extends b_2 {
     }
 
     @Override
-    public void a(final Bitmap resource, final c_2<? super Bitmap> glideAnimation) {
-        c_2<? super Bitmap> animation = glideAnimation;
+    public void onResourceReady(final Bitmap resource, final GlideAnimation<? super Bitmap> glideAnimation) {
+        GlideAnimation<? super Bitmap> animation = glideAnimation;
         // The animation is dropped when no start was recorded or the load was fast. Start at 1000
         // ms, bitmap at 1100 ms: 100 < 150, so the image is shown without animation.
         if (lastDrawTime == 0 || (SystemClock.uptimeMillis() - lastDrawTime) < MIN_LOAD_DURATION) {
             lastDrawTime = 0;
             animation = null;
         }
-        super.a(resource, animation);
+        super.onResourceReady(resource, animation);
     }
 
     @Override
-    public void a(final Drawable placeholder) {
-        super.a(placeholder);
+    public void onLoadStarted(final Drawable placeholder) {
+        super.onLoadStarted(placeholder);
         lastDrawTime = SystemClock.uptimeMillis();
     }
 
     @Override
-    public void b(final Drawable placeholder) {
-        super.b(placeholder);
+    public void onLoadCleared(final Drawable placeholder) {
+        super.onLoadCleared(placeholder);
         // Clearing the start means the next bitmap is shown without animation.
         lastDrawTime = 0;
     }

@@ -1,0 +1,75 @@
+package com.belnovex.iphonephotoalbum.activity;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+
+import com.belnovex.iphonephotoalbum.R;
+import com.belnovex.iphonephotoalbum.iother.Preferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    /** Starts the launcher as Android does and runs the main looper past the flash screen. */
+    private MainActivity start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        return activity;
+    }
+
+    @Test
+    public void startShowsHomeWithThreeTabs() {
+        MainActivity activity = start();
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_flash).getVisibility());
+        assertTrue(activity.getHomeFragment().isAdded());
+        assertEquals(3, activity.getHomeFragment().getTabLayout().getTabCount());
+    }
+
+    @Test
+    public void lockAsksPinBeforeHome() throws Exception {
+        Preferences prefs = Preferences.getInstance(RuntimeEnvironment.getApplication());
+        prefs.putBoolean("isLock", true);
+        prefs.putString("isPassword", "2580");
+        MainActivity activity = start();
+        Dialog pinCheck = ShadowDialog.getLatestDialog();
+        assertTrue(pinCheck.isShowing());
+        LockActivityTest.enter("1111");
+        assertTrue(pinCheck.isShowing());
+        assertFalse(activity.getHomeFragment().isAdded());
+        LockActivityTest.enter("2580");
+        assertFalse(pinCheck.isShowing());
+        assertTrue(activity.getHomeFragment().isAdded());
+    }
+
+    @Test
+    public void backFromOnlineTopAsksThenExits() {
+        MainActivity activity = start();
+        activity.getHomeFragment().getTabLayout().getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, activity.getHomeFragment().getCurrentPage());
+        activity.onBackPressed();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+}

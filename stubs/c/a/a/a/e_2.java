@@ -1,0 +1,36 @@
+/*
+ * Stand-in for the blur dialog library's support DialogFragment (not served): a plain
+ * DialogFragment that dims behind its dialog when ai() is true; no blur renderer.
+ */
+package c.a.a.a;
+
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.Toolbar;
+import android.view.WindowManager;
+
+public class e_2 extends DialogFragment {
+
+    /** Whether to dim behind the dialog. */
+    protected boolean ai() {
+        return false;
+    }
+
+    /** The blur radius; the stand-in draws no blur. */
+    protected int aj() {
+        return 8;
+    }
+
+    /** The toolbar to leave unblurred (null: none); with no blur there is nothing to leave out. */
+    protected void a(Toolbar toolbar) {
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (ai()) {
+            getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        } else {
+            getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        }
+    }
+}
