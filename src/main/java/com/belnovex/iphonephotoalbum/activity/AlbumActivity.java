@@ -293,7 +293,7 @@ public class AlbumActivity extends AppCompatActivity implements View.OnClickList
                     viewType = preferences.getInt("view_type", 1);
 
                     adapter = new AlbumAdapter(AlbumActivity.this, albums, viewType);
-                    adapter.setItemListener(new AlbumAdapter.AlbumItemListener()
+                    adapter.setListener(new AlbumAdapter.AlbumItemListener()
                     {
                         @Override
                         public void onItemClick(int position)

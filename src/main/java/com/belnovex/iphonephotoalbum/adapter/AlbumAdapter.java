@@ -55,7 +55,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
         holder.bind(position);
     }
 
-    public void setItemListener(AlbumItemListener listener) {
+    public void setListener(AlbumItemListener listener) {
         this.listener = listener;
     }
 

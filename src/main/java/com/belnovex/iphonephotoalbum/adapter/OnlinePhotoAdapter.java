@@ -57,8 +57,8 @@ public class OnlinePhotoAdapter extends RecyclerView.Adapter {
         // onLongClick, so positions must stay below the length it had when last rebuilt.
         checked = new boolean[getItemCount()];
 
-        zoomInAnimation = AnimationUtils.loadAnimation(App.getInstance(), R.anim.scale_in);
-        zoomOutAnimation = AnimationUtils.loadAnimation(App.getInstance(), R.anim.scale_out);
+        zoomInAnimation = AnimationUtils.loadAnimation(App.getContext(), R.anim.scale_in);
+        zoomOutAnimation = AnimationUtils.loadAnimation(App.getContext(), R.anim.scale_out);
     }
 
     @Override

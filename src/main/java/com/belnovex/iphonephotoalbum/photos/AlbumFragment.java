@@ -163,10 +163,13 @@ public class AlbumFragment extends Fragment implements AdapterView.OnItemClickLi
             photos = albums.get(selectedAlbumPosition).getPhotos();
             Collections.sort(photos, new AlbumFragment$6(this));
             for (Photo photo : photos) {
-                // The grid groups by the date's digits; PhotoLoadTask keeps them in dateAdded
-                // ("yyyy - MM - dd - HH - mm - ss"), while its dateTaken is a long date text.
-                photo.setDate(photo.getDateAdded().substring(0, 14));
-                photo.setDayTitle(photo.getDateTaken());
+                // The grid groups by dateTaken's digits, as the Photos page keeps it
+                // ("yyyy - MM - dd"); PhotoLoadTask's dateTaken is a long date text, which becomes
+                // the header, and its digits are in dateAdded ("yyyy - MM - dd - HH - mm - ss").
+                if (photo.getDayTitle() == null) {
+                    photo.setDayTitle(photo.getDateTaken());
+                    photo.setDateTaken(photo.getDateAdded().substring(0, 14));
+                }
             }
             photoAdapter = new PhotoGridAdapter<>(getActivity(), photos, R.layout.view_header,
                     R.layout.item_gv_picture_day, 1);

@@ -16,7 +16,14 @@ public class SwipeBackLayout extends FrameLayout
 {
     public enum EdgeFlag
     {
-        LEFT
+        LEFT(ViewDragHelper.EDGE_LEFT);
+
+        final int dragEdge;
+
+        EdgeFlag(int dragEdge)
+        {
+            this.dragEdge = dragEdge;
+        }
     }
 
     public interface OnSwipeBackListener
@@ -83,7 +90,7 @@ public class SwipeBackLayout extends FrameLayout
 
     void setSwipeBackEdge(EdgeFlag edge)
     {
-        dragHelper.setEdgeTrackingEnabled(ViewDragHelper.EDGE_LEFT);
+        dragHelper.setEdgeTrackingEnabled(edge.dragEdge);
     }
 
     public void setOnSwipeBackListener(OnSwipeBackListener listener)

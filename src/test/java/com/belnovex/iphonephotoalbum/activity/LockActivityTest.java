@@ -1,14 +1,22 @@
 package com.belnovex.iphonephotoalbum.activity;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.belnovex.iphonephotoalbum.R;
+import com.belnovex.iphonephotoalbum.dialog.PasswordDialog;
 import com.belnovex.iphonephotoalbum.iother.Preferences;
 import com.belnovex.iphonephotoalbum.swipeback.SwipeBackLayout;
 import com.kyleduo.switchbutton.SwitchButton;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +48,7 @@ public class LockActivityTest {
     }
 
     /** Taps four digits on the showing PIN pad and lets its delayed check run. */
-    static void enter(String pin) throws InterruptedException {
+    private static void enter(String pin) throws InterruptedException {
         Dialog dialog = ShadowDialog.getLatestDialog();
         for (char c : pin.toCharArray())
             dialog.findViewById(KEYS[c - '0']).performClick();
@@ -106,6 +114,22 @@ public class LockActivityTest {
     }
 
     @Test
+    public void checkModeOpensOnlyOnRightPin() throws Exception {
+        List<String> actions = new ArrayList<>();
+        PasswordDialog dialog = new PasswordDialog(start(false), "check_password", "1234");
+        dialog.setListener((action, password) -> actions.add(action));
+        dialog.show();
+        enter("1239");
+        assertTrue(actions.isEmpty());
+        dialog.findViewById(R.id.ll_del).performClick();
+        dialog.findViewById(R.id.ll_9).performClick();
+        dialog.findViewById(R.id.ll_del).performClick();
+        enter("1234");
+        dialog.findViewById(R.id.tv_exit).performClick();
+        assertEquals(Arrays.asList("check", "exit"), actions);
+    }
+
+    @Test
     public void dragFromLeftEdgePastMiddleFinishes() {
         LockActivity activity = start(false);
         SwipeBackLayout layout = activity.getSwipeBackLayout();
@@ -114,10 +138,13 @@ public class LockActivityTest {
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 100, 0));
         for (int x = 40; x <= width * 3 / 4; x += 40)
             layout.dispatchTouchEvent(MotionEvent.obtain(t, t += 500, MotionEvent.ACTION_MOVE, x, 100, 0));
-        System.out.println("DBG w=" + width + " left=" + layout.getChildAt(0).getLeft());
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, width * 3 / 4, 100, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        System.out.println("DBG after left=" + layout.getChildAt(0).getLeft());
+        // Draws frames, as the screen would, so the content settles off to the right.
+        Canvas canvas = new Canvas(Bitmap.createBitmap(width, layout.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            layout.getRootView().draw(canvas);
+        }
         assertTrue(activity.isFinishing());
     }
 }

@@ -29,9 +29,20 @@ public class MainActivityTest {
 
     /** Starts the launcher as Android does and runs the main looper past the flash screen. */
     private MainActivity start() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         return activity;
+    }
+
+    /** Taps four digits on the PIN check and lets its delayed check run. */
+    private void enter(Dialog pinCheck, String pin) throws InterruptedException {
+        int[] keys = {R.id.ll_0, R.id.ll_1, R.id.ll_2, R.id.ll_3, R.id.ll_4, R.id.ll_5, R.id.ll_6,
+                R.id.ll_7, R.id.ll_8, R.id.ll_9};
+        for (char c : pin.toCharArray())
+            pinCheck.findViewById(keys[c - '0']).performClick();
+        Thread.sleep(400);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     @Test
@@ -50,10 +61,10 @@ public class MainActivityTest {
         MainActivity activity = start();
         Dialog pinCheck = ShadowDialog.getLatestDialog();
         assertTrue(pinCheck.isShowing());
-        LockActivityTest.enter("1111");
+        enter(pinCheck, "1111");
         assertTrue(pinCheck.isShowing());
         assertFalse(activity.getHomeFragment().isAdded());
-        LockActivityTest.enter("2580");
+        enter(pinCheck, "2580");
         assertFalse(pinCheck.isShowing());
         assertTrue(activity.getHomeFragment().isAdded());
     }

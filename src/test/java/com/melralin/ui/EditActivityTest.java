@@ -1,0 +1,124 @@
+package com.melralin.ui;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+
+import com.melralin.R;
+import com.melralin.data.FilterNames;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditActivityTest {
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static Bitmap shown(EditActivity activity, int id) {
+        return ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap();
+    }
+
+    /** Sums of red, green, blue over the image, and the largest gap between a pixel's channels. */
+    private static long[] stats(Bitmap bitmap) {
+        long[] stats = new long[4];
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                int c = bitmap.getPixel(x, y), r = Color.red(c), g = Color.green(c), b = Color.blue(c);
+                stats[0] += r;
+                stats[1] += g;
+                stats[2] += b;
+                stats[3] = Math.max(stats[3], Math.max(Math.abs(r - g), Math.abs(g - b)));
+            }
+        }
+        return stats;
+    }
+
+    private static void adjust(EditActivity activity, int type, int value) {
+        activity.sendBroadcast(new Intent("broardcast_send_process").putExtra("type_edit", type).putExtra("send_process", value));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void cropsFiltersAdjustsCleansAndSaves() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "photo.png");
+        Bitmap source = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 120; x++) {
+            for (int y = 0; y < 80; y++) {
+                source.setPixel(x, y, Color.rgb(40 + x, 60 + y * 2, 200 - x));
+            }
+        }
+        FileOutputStream out = new FileOutputStream(file);
+        source.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        EditActivity activity = Robolectric.buildActivity(EditActivity.class,
+                new Intent().putExtra("path", file.getPath())).setup().visible().get();
+        waitFor(() -> ((ImageView) activity.findViewById(R.id.cropImageView)).getDrawable() != null);
+        assertEquals(120, shown(activity, R.id.cropImageView).getWidth());
+
+        activity.findViewById(R.id.iv_rr).performClick();
+        activity.findViewById(R.id.btn_next).performClick();
+        RecyclerView filters = activity.findViewById(R.id.rcvFilter);
+        waitFor(() -> filters.getAdapter().getItemCount() == FilterNames.filterTypes.length && filters.getChildCount() > 2);
+        Bitmap original = shown(activity, R.id.imgOriginal);
+        assertEquals(80, original.getWidth());
+        assertEquals(120, original.getHeight());
+        Bitmap none = ((BitmapDrawable) ((ImageView) filters.getChildAt(0).findViewById(R.id.imgFilterPreview)).getDrawable()).getBitmap();
+        Bitmap mono = ((BitmapDrawable) ((ImageView) filters.getChildAt(1).findViewById(R.id.imgFilterPreview)).getDrawable()).getBitmap();
+        assertTrue(stats(none)[3] > 50);
+        assertTrue(stats(mono)[3] <= 1);
+
+        filters.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(stats(original)[3], stats(shown(activity, R.id.imgBitmapFilter))[3]);
+
+        long[] before = stats(shown(activity, R.id.imgShow));
+        adjust(activity, 2, 80);
+        long[] lighter = stats(shown(activity, R.id.imgShow));
+        for (int i = 0; i < 3; i++) {
+            assertTrue(lighter[i] > before[i]);
+        }
+        adjust(activity, 4, 0);
+        assertTrue(stats(shown(activity, R.id.imgShow))[3] <= 1);
+
+        activity.findViewById(R.id.imgClean).performClick();
+        assertSame(original, shown(activity, R.id.imgShow));
+        assertSame(original, shown(activity, R.id.imgBitmapFilter));
+
+        activity.findViewById(R.id.tvSave).performClick();
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "Pictures/iGallery").listFiles();
+        assertEquals(1, saved.length);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(saved[0].getPath(), options);
+        assertEquals("image/jpeg", options.outMimeType);
+        assertEquals(80, options.outWidth);
+    }
+}
