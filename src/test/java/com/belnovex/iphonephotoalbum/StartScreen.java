@@ -48,19 +48,19 @@ public class StartScreen {
                 image.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
             FakeMediaStore.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, file,
-                    System.currentTimeMillis() - i * 86400000L);
+                    System.currentTimeMillis() - i / 3 * 86400000L - i * 60000L);
         }
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // Past the flash screen, letting the loading threads and image loads finish.
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-
         View decor = activity.getWindow().getDecorView();
         Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(screen));
+        // Drawn every 100 ms, as a display would, while the main looper runs past the flash screen
+        // and the loading threads and image fade-ins finish.
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+            decor.draw(new Canvas(screen));
+        }
         File png = new File("target/start.png");
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {

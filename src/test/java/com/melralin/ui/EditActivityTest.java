@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import com.melralin.R;
 import com.melralin.data.FilterNames;
@@ -22,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -61,8 +63,11 @@ public class EditActivityTest {
         return stats;
     }
 
-    private static void adjust(EditActivity activity, int type, int value) {
-        activity.sendBroadcast(new Intent("broardcast_send_process").putExtra("type_edit", type).putExtra("send_process", value));
+    /** Opens the tool's panel and moves its bar, which broadcasts the value. */
+    private static void adjust(EditActivity activity, int tool, int value) {
+        activity.findViewById(tool).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((SeekBar) activity.findViewById(R.id.seekEdit)).setProgress(value);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -99,13 +104,15 @@ public class EditActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotEquals(stats(original)[3], stats(shown(activity, R.id.imgBitmapFilter))[3]);
 
+        activity.findViewById(R.id.imgEdit).performClick();
         long[] before = stats(shown(activity, R.id.imgShow));
-        adjust(activity, 2, 80);
+        adjust(activity, R.id.imgBrightness, 80);
         long[] lighter = stats(shown(activity, R.id.imgShow));
         for (int i = 0; i < 3; i++) {
             assertTrue(lighter[i] > before[i]);
         }
-        adjust(activity, 4, 0);
+        activity.onBackPressed();
+        adjust(activity, R.id.imgSaturation, 0);
         assertTrue(stats(shown(activity, R.id.imgShow))[3] <= 1);
 
         activity.findViewById(R.id.imgClean).performClick();

@@ -95,7 +95,7 @@ public class PhotoLoadTask extends AsyncTask<Void, Void, ArrayList<Photo>> {
             // If the cursor has been closed, dateAdded is an empty string rather than a formatted
             // date.
             if (!cursor.isClosed()) {
-                photo.setDateAdded(formatDate(Long.valueOf(cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED)))));
+                photo.setDateAdded(formatDate(Long.valueOf(cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED)) * 1000L)));
             } else {
                 photo.setDateAdded("");
             }

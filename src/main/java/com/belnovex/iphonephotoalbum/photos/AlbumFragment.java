@@ -174,8 +174,6 @@ public class AlbumFragment extends Fragment implements AdapterView.OnItemClickLi
             photoAdapter = new PhotoGridAdapter<>(getActivity(), photos, R.layout.view_header,
                     R.layout.item_gv_picture_day, 1);
             photoGrid.setAdapter(photoAdapter);
-            selectedFlags = new boolean[photos.size()];
-            selectionOrder = new int[photos.size()];
         }
     }
 
@@ -185,7 +183,7 @@ public class AlbumFragment extends Fragment implements AdapterView.OnItemClickLi
         selectedFlags = new boolean[photos.size()];
         selectionOrder = new int[photos.size()];
         updateSelection();
-        selectText.setText(selectionMode ? R.string.text_cancel : R.string.text_select_album);
+        selectText.setText(selectionMode ? R.string.text_cancel : R.string.text_select);
         // The home screen's action bar replaces its tabs while photos are being selected
         MainFragment home = ((MainActivity) getActivity()).getHomeFragment();
         home.getBottomBar().setVisibility(selectionMode ? View.VISIBLE : View.GONE);
@@ -392,7 +390,7 @@ public class AlbumFragment extends Fragment implements AdapterView.OnItemClickLi
         return true;
     }
 
-    private class AlbumListener implements AlbumAdapter.AlbumItemListener {
+    class AlbumListener implements AlbumAdapter.AlbumItemListener {
         @Override
         public void onItemClick(int position) {
             openAlbum(position);

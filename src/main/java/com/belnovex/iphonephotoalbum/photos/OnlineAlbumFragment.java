@@ -280,17 +280,17 @@ public class OnlineAlbumFragment extends Fragment implements View.OnClickListene
         Glide.with(context).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(final Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                // The counter is incremented when the bitmap arrives, before the file is written.
-                // The worker reads it only when it posts, so arg1 is the number of downloads
-                // received so far.
-                completedDownloads++;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         saveBitmapToFile(bitmap, new File(path), photoName);
                         Message message = new Message();
                         message.what = 18;
-                        message.arg1 = completedDownloads;
+                        // Counted once the file is written, one worker at a time, so each report
+                        // is distinct and only the last save reports the total.
+                        synchronized (handler) {
+                            message.arg1 = ++completedDownloads;
+                        }
                         message.arg2 = selectedCount;
                         handler.sendMessage(message);
                     }

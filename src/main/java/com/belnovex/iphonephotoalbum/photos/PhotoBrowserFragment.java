@@ -550,7 +550,7 @@ public class PhotoBrowserFragment extends Fragment implements View.OnClickListen
     }
 
     private void setupTransitions() {
-        final SimpleTracker gridTracker = new SimpleTracker() {
+        SimpleTracker gridTracker = new SimpleTracker() {
             @Override
             public View getViewAt(int position) {
 

@@ -27,9 +27,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** Starts the launcher as Android does and runs the main looper past the flash screen. */
-    private MainActivity start() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+    /**
+     * Starts the launcher as Android does and runs the main looper past the flash screen. The lock
+     * is always stored: Preferences keeps its first instance across tests.
+     */
+    private MainActivity start(boolean locked) {
+        Preferences prefs = Preferences.getInstance(RuntimeEnvironment.getApplication());
+        prefs.putBoolean("isLock", locked);
+        prefs.putString("isPassword", "2580");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         return activity;
@@ -47,7 +52,7 @@ public class MainActivityTest {
 
     @Test
     public void startShowsHomeWithThreeTabs() {
-        MainActivity activity = start();
+        MainActivity activity = start(false);
         assertEquals(View.GONE, activity.findViewById(R.id.ll_flash).getVisibility());
         assertTrue(activity.getHomeFragment().isAdded());
         assertEquals(3, activity.getHomeFragment().getTabLayout().getTabCount());
@@ -55,10 +60,7 @@ public class MainActivityTest {
 
     @Test
     public void lockAsksPinBeforeHome() throws Exception {
-        Preferences prefs = Preferences.getInstance(RuntimeEnvironment.getApplication());
-        prefs.putBoolean("isLock", true);
-        prefs.putString("isPassword", "2580");
-        MainActivity activity = start();
+        MainActivity activity = start(true);
         Dialog pinCheck = ShadowDialog.getLatestDialog();
         assertTrue(pinCheck.isShowing());
         enter(pinCheck, "1111");
@@ -71,7 +73,7 @@ public class MainActivityTest {
 
     @Test
     public void backFromOnlineTopAsksThenExits() {
-        MainActivity activity = start();
+        MainActivity activity = start(false);
         activity.getHomeFragment().getTabLayout().getTabAt(2).select();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, activity.getHomeFragment().getCurrentPage());

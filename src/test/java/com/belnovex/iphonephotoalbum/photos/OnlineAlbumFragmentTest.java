@@ -33,6 +33,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -128,7 +129,7 @@ public class OnlineAlbumFragmentTest {
         connect.findViewById(R.id.ll_connect_google).performClick();
         chooseAccount(shadow, "me@gmail.com");
         waitFor(() -> rows(list).equals("Trip|2 Pictures;Home|1 Picture;Beach|1 Picture;")
-                && hits.containsAll(java.util.Arrays.asList("/img/p1", "/img/p3", "/img/g1")));
+                && hits.containsAll(Arrays.asList("/img/p1", "/img/p3", "/img/g1")));
 
         list.getChildAt(0).performClick();
         final RecyclerView grid = root.findViewById(R.id.rv_photo_online);
@@ -157,6 +158,7 @@ public class OnlineAlbumFragmentTest {
         root.findViewById(R.id.iv_download_photo_online).performClick();
         final File facebook = new File(Environment.getExternalStorageDirectory(), "Pictures/Facebook/Trip");
         waitFor(() -> facebook.list() != null && facebook.list().length == 1);
+        shadow.clearNextStartedActivities();
         root.findViewById(R.id.iv_share_photo_online).performClick();
         waitFor(() -> shadow.peekNextStartedActivity() != null);
         Intent send = shadow.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.belnovex.iphonephotoalbum.activity.MainActivity;
 import com.belnovex.iphonephotoalbum.model.Photo;
 import com.belnovex.iphonephotoalbum.sticky_header_grid.StickyGridView;
 import com.belnovex.iphonephotoalbum.testutil.FakeMediaStore;
+import com.melralin.ui.EditActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +39,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -194,6 +197,9 @@ public class PhotoBrowserFragmentTest {
         page.findViewById(R.id.iv_set_as_photo).performClick();
         assertEquals(Intent.ACTION_ATTACH_DATA, shadowOf(activity).getNextStartedActivity().getAction());
 
+        page.findViewById(R.id.iv_edit_photo).performClick();
+        assertEquals(EditActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
         page.findViewById(R.id.iv_delete_photo).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         settle();
@@ -201,6 +207,15 @@ public class PhotoBrowserFragmentTest {
         try (Cursor left = activity.getContentResolver().query(images, null, "_data like '%a.jpg'", null, null)) {
             assertEquals(0, left.getCount());
         }
+        // A gif is not edited; a video plays instead of "set as".
+        ViewPager pager = activity.findViewById(R.id.advanced_pager_photo);
+        pager.setCurrentItem(2);
+        page.findViewById(R.id.iv_edit_photo).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        pager.setCurrentItem(0);
+        page.findViewById(R.id.iv_set_as_photo).performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/mp4", play.getType());
     }
 
     @Test
