@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the vector path library's animator: morphs QuabeMex paths to new path data
+ * (the same commands) over a duration; each step redraws the path's view.
+ */
 package com.d;
 
 import android.animation.ValueAnimator;
@@ -5,10 +9,6 @@ import android.animation.ValueAnimator;
 import com.quabemex.QuabeMex;
 import com.quabemex.pathparser.PathDataNode;
 
-/**
- * Stand-in for the vector path library's animator: morphs QuabeMex paths to new path data
- * (the same commands) over a duration; each step redraws the path's view.
- */
 public class d_2 {
     private final QuabeMex[] paths;
     private String[] pathData;

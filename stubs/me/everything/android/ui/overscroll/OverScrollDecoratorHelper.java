@@ -1,8 +1,8 @@
+/* Stand-in for the over-scroll bounce effect library: the scroll view keeps its plain behaviour. */
 package me.everything.android.ui.overscroll;
 
 import android.widget.ScrollView;
 
-/** Stand-in for the over-scroll bounce effect library: the scroll view keeps its plain behaviour. */
 public class OverScrollDecoratorHelper {
     public static void setUpOverScroll(ScrollView scrollView) {
     }

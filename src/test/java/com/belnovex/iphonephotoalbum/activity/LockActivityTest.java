@@ -18,14 +18,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,14 +51,18 @@ public class LockActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         for (char c : pin.toCharArray())
             dialog.findViewById(KEYS[c - '0']).performClick();
-        ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
-        looper.idle();
-        looper.poll(5000);
-        looper.idle();
+        Thread.sleep(400);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private SwitchButton lockSwitch(LockActivity activity) {
         return activity.findViewById(R.id.sb_ios);
+    }
+
+    /** Preferences keeps its first instance for the whole run: leave the lock off for the next test. */
+    @After
+    public void unlock() {
+        Preferences.getInstance(RuntimeEnvironment.getApplication()).putBoolean("isLock", false);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.view.View;
 import com.belnovex.iphonephotoalbum.R;
 import com.belnovex.iphonephotoalbum.iother.Preferences;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +49,12 @@ public class MainActivityTest {
             pinCheck.findViewById(keys[c - '0']).performClick();
         Thread.sleep(400);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Preferences keeps its first instance for the whole run: leave the lock off for the next test. */
+    @After
+    public void unlock() {
+        Preferences.getInstance(RuntimeEnvironment.getApplication()).putBoolean("isLock", false);
     }
 
     @Test
