@@ -49,6 +49,7 @@ import com.melralin.ui.EditActivity;
 import com.belnovex.iphonephotoalbum.App;
 import com.belnovex.iphonephotoalbum.R;
 import com.belnovex.iphonephotoalbum.activity.AlbumActivity;
+import com.belnovex.iphonephotoalbum.activity.LockActivity;
 import com.belnovex.iphonephotoalbum.activity.MainActivity;
 import com.belnovex.iphonephotoalbum.custom.CusButton;
 import com.belnovex.iphonephotoalbum.custom.CusTextViewEdit;
@@ -140,10 +141,16 @@ public class PhotoBrowserFragment extends Fragment implements View.OnClickListen
         case MESS_COPY_COMPLETE:
             this.progressDialog.dismiss();
             // Flips selection mode through the adapter's own flag, so it ends copying with
-            // selection turned off.
+            // selection turned off and cleared.
             selectionMode = !this.dayAdapter.isSelectionMode();
+            this.selectedCount = 0;
+            this.selectedFlags = new boolean[this.selectedFlags.length];
+            this.selectionOrder = new int[this.selectionOrder.length];
 
             this.dayAdapter.setSelectionMode(this.selectionMode);
+            this.dayAdapter.setCounts(this.selectionOrder);
+            this.dayAdapter.setSelection(this.selectedFlags, this.selectedCount);
+            this.dayAdapter.notifyDataSetChanged();
             setSelectionMode(this.selectionMode);
 
             break;
@@ -973,6 +980,7 @@ public class PhotoBrowserFragment extends Fragment implements View.OnClickListen
         shareButton = (ImageView) v.findViewById(R.id.iv_share_photo);
         detailsButton = (TextView) v.findViewById(R.id.tv_details_photo);
         backPhotoButton = (ImageView) v.findViewById(R.id.iv_back_photo);
+        v.findViewById(R.id.tv_lock).setOnClickListener(this);
     }
 
     private void shareFile(File file) {
@@ -1058,6 +1066,7 @@ public class PhotoBrowserFragment extends Fragment implements View.OnClickListen
         backText.setText(getString(R.string.text_days));
         viewMode = VIEW_DAYS;
         dayGrid.setVisibility(View.VISIBLE);
+        selectText.setVisibility(View.VISIBLE);
 
         int firstPos = 0;
         do {
@@ -1130,6 +1139,7 @@ public class PhotoBrowserFragment extends Fragment implements View.OnClickListen
                     monthAdapter.notifyDataSetChanged();
                     yearAdapter.notifyDataSetChanged();
                     viewerAdapter.notifyDataSetChanged();
+                    pageListener.onPageSelected(viewerHolder.pager.getCurrentItem());
                     des.setText((currentIndex + 1) + "/" + photos.size());
                     new Thread(new Runnable() {
                         @Override
@@ -1621,9 +1631,17 @@ public class PhotoBrowserFragment extends Fragment implements View.OnClickListen
             photo.setMonthTitle(monthStr);
             photo.setYearTitle(year);
 
-            // Index 0 keeps the newest-first order that MESS_LOAD_IMG_DONE set up. The selection
-            // arrays are not resized here.
+            // Index 0 keeps the newest-first order that MESS_LOAD_IMG_DONE set up. Both selection
+            // arrays grow by one at index 0 too, so they keep matching photos.
             photos.add(0, photo);
+            boolean[] flags = new boolean[selectedFlags.length + 1];
+            System.arraycopy(selectedFlags, 0, flags, 1, selectedFlags.length);
+            selectedFlags = flags;
+            int[] order = new int[selectionOrder.length + 1];
+            System.arraycopy(selectionOrder, 0, order, 1, selectionOrder.length);
+            selectionOrder = order;
+            dayAdapter.setSelection(selectedFlags, selectedCount);
+            dayAdapter.setCounts(selectionOrder);
             viewerAdapter.notifyDataSetChanged();
             dayAdapter.notifyDataSetChanged();
             monthAdapter.notifyDataSetChanged();
@@ -1695,6 +1713,10 @@ public class PhotoBrowserFragment extends Fragment implements View.OnClickListen
 
         case R.id.ll_back_photo:
             navigateBack();
+            break;
+
+        case R.id.tv_lock:
+            startActivity(new Intent(getActivity(), LockActivity.class));
             break;
 
         case R.id.iv_share_photo:

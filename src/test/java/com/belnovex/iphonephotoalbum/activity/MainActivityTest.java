@@ -3,11 +3,13 @@ package com.belnovex.iphonephotoalbum.activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import com.belnovex.iphonephotoalbum.R;
 import com.belnovex.iphonephotoalbum.iother.Preferences;
+import com.belnovex.iphonephotoalbum.testutil.Touch;
 
 import org.junit.After;
 import org.junit.Test;
@@ -76,6 +78,24 @@ public class MainActivityTest {
         enter(pinCheck, "2580");
         assertFalse(pinCheck.isShowing());
         assertTrue(activity.getHomeFragment().isAdded());
+    }
+
+    @Test
+    public void passcodeOpensLockSettingsWhosePinGuardsTheNextStart() throws Exception {
+        MainActivity activity = start(false);
+        Touch.tap(activity.findViewById(R.id.tv_lock));
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LockActivity.class.getName(), settings.getComponent().getClassName());
+        Robolectric.buildActivity(LockActivity.class, settings).setup().get().findViewById(R.id.sb_ios).performClick();
+        enter(ShadowDialog.getLatestDialog(), "1397");
+        enter(ShadowDialog.getLatestDialog(), "1397");
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        Dialog pinCheck = ShadowDialog.getLatestDialog();
+        assertTrue(pinCheck.isShowing());
+        enter(pinCheck, "1397");
+        assertFalse(pinCheck.isShowing());
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.belnovex.iphonephotoalbum.R;
 import com.belnovex.iphonephotoalbum.activity.MainActivity;
+import com.belnovex.iphonephotoalbum.testutil.Touch;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -149,17 +150,17 @@ public class OnlineAlbumFragmentTest {
         assertEquals("2 of 2", ((TextView) copy.findViewById(R.id.tv_copy)).getText().toString());
         assertTrue(new File(picked, "IMG_p1.jpg").exists() && new File(picked, "IMG_p2.jpg").exists());
 
-        // The viewer opens on a tap; download and share act on its photo.
+        // The viewer opens on a tap; download and share, tapped by a finger above the photo, act on it.
         grid.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         ViewPager pager = activity.findViewById(R.id.advanced_pager_photo_online);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
-        root.findViewById(R.id.iv_download_photo_online).performClick();
+        Touch.tap(root.findViewById(R.id.iv_download_photo_online));
         final File facebook = new File(Environment.getExternalStorageDirectory(), "Pictures/Facebook/Trip");
         waitFor(() -> facebook.list() != null && facebook.list().length == 1);
         shadow.clearNextStartedActivities();
-        root.findViewById(R.id.iv_share_photo_online).performClick();
+        Touch.tap(root.findViewById(R.id.iv_share_photo_online));
         waitFor(() -> shadow.peekNextStartedActivity() != null);
         Intent send = shadow.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.parse("content://com.belnovex.iphonephotoalbum/images/image_cache.png"),

@@ -19,6 +19,7 @@ import com.belnovex.iphonephotoalbum.activity.MainActivity;
 import com.belnovex.iphonephotoalbum.model.Photo;
 import com.belnovex.iphonephotoalbum.sticky_header_grid.StickyGridView;
 import com.belnovex.iphonephotoalbum.testutil.FakeMediaStore;
+import com.belnovex.iphonephotoalbum.testutil.Touch;
 import com.melralin.ui.EditActivity;
 
 import org.junit.Before;
@@ -130,6 +131,18 @@ public class PhotoBrowserFragmentTest {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
+    /** Binds every cell of the day grid and counts those that show a selection badge. */
+    private static int badges(StickyGridView days) {
+        int shown = 0;
+        for (int i = 0; i < days.getCount(); i++) {
+            View cell = days.getAdapter().getView(i, null, days).findViewById(R.id.cv_check);
+            if (cell != null && cell.getVisibility() == View.VISIBLE) {
+                shown++;
+            }
+        }
+        return shown;
+    }
+
     @Test
     public void libraryShowsNewestFirstUnderDateHeaders() {
         StickyGridView days = grid(R.id.gv_picture_day);
@@ -168,6 +181,7 @@ public class PhotoBrowserFragmentTest {
         months.performItemClick(null, cell(months, 4), 4);
         settle();
         assertEquals("Days", text(R.id.tv_back));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_select).getVisibility());
         assertEquals(View.VISIBLE, days.getVisibility());
         assertTrue(days.getFirstVisiblePosition() > 0);
         assertTrue(cell(days, 4) <= days.getLastVisiblePosition());
@@ -180,7 +194,8 @@ public class PhotoBrowserFragmentTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.advanced_full_background_photo).getVisibility());
         assertEquals("Thursday 10:15", text(R.id.tv_time_photo));
 
-        page.findViewById(R.id.tv_details_photo).performClick();
+        // A finger's tap: the bars lie above the viewer's photo.
+        Touch.tap(page.findViewById(R.id.tv_details_photo));
         settle();
         Dialog details = ShadowDialog.getLatestDialog();
         assertEquals("10:15 Mar 05, 2020", ((TextView) details.findViewById(R.id.tv_time)).getText().toString());
@@ -204,6 +219,7 @@ public class PhotoBrowserFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         settle();
         assertEquals(Arrays.asList("b.mp4", "c.jpg", "d.gif", "e.jpg"), names(grid(R.id.gv_picture_day)));
+        assertEquals("Wednesday 08:00", text(R.id.tv_time_photo));
         try (Cursor left = activity.getContentResolver().query(images, null, "_data like '%a.jpg'", null, null)) {
             assertEquals(0, left.getCount());
         }
@@ -247,13 +263,22 @@ public class PhotoBrowserFragmentTest {
         assertEquals(Arrays.asList("c.jpg", "a.jpg"), scanned);
         assertTrue(new File(album, "c.jpg").exists() && new File(album, "a.jpg").exists());
         assertEquals("", text(R.id.tv_title));
+        assertEquals(0, badges(days));
+        page.findViewById(R.id.tv_select).performClick();
+        assertEquals("0", text(R.id.tv_title));
+        assertEquals(0, badges(days));
     }
 
     @Test
-    public void newImageBroadcastPutsItFirst() throws Exception {
+    public void newImageBroadcastPutsItFirstAndSelects() throws Exception {
         File image = media(images, "new.jpg", 2016, 1, 1, 0, 0);
         activity.sendBroadcast(new Intent("action_update_image").putExtra("path", image.getPath()));
         settle();
-        assertEquals("new.jpg", names(grid(R.id.gv_picture_day)).get(0));
+        StickyGridView days = grid(R.id.gv_picture_day);
+        assertEquals("new.jpg", names(days).get(0));
+        page.findViewById(R.id.tv_select).performClick();
+        assertEquals(0, badges(days));
+        tap(days, 0);
+        assertEquals(1, badges(days));
     }
 }
