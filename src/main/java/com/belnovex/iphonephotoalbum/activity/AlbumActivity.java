@@ -38,7 +38,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 
 /**
  * Album picker. Both loaders fill one list; the list is shown once both have reported. The chosen
@@ -107,7 +106,7 @@ public class AlbumActivity extends AppCompatActivity implements View.OnClickList
                             album.setBucketName(files[i].getName());
                             album.setFromVideos(false);
                             album.setItemCount(0);
-                            album.setLatestDate(new Date(files[i].lastModified()).toString());
+                            album.setLatestDate(String.valueOf(files[i].lastModified()));
                             albums.add(album);
                         }
                 }
@@ -237,7 +236,7 @@ public class AlbumActivity extends AppCompatActivity implements View.OnClickList
                 album.setBucketName(folder.getName());
                 album.setFromVideos(false);
                 album.setItemCount(0);
-                album.setLatestDate(new Date(folder.lastModified()).toString());
+                album.setLatestDate(String.valueOf(folder.lastModified()));
                 // Inserted at index 0 so the new, empty album is listed first. adapter is only
                 // assigned once loading has finished.
                 albums.add(0, album);

@@ -43,7 +43,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 
 /**
  * The home pager's Albums page: image and video albums and the empty folders in Pictures, and the
@@ -64,7 +63,8 @@ public class AlbumFragment extends Fragment implements AdapterView.OnItemClickLi
     private AlbumAdapter albumAdapter;
     private PhotoGridAdapter<Photo> photoAdapter;
     /**
-     * The open album's own photo list, so removing from it updates the album too.
+     * The open album's photo list; a delete hands it back to the album, which a reload may have
+     * replaced.
      */
     private ArrayList<Photo> photos = new ArrayList<>();
     private View backLayout;
@@ -111,7 +111,7 @@ public class AlbumFragment extends Fragment implements AdapterView.OnItemClickLi
                         album.setBucketName(file.getName());
                         album.setFromVideos(false);
                         album.setItemCount(0);
-                        album.setLatestDate(new Date(file.lastModified()).toString());
+                        album.setLatestDate(String.valueOf(file.lastModified()));
                         loaded.add(album);
                     }
                 }
@@ -235,6 +235,7 @@ public class AlbumFragment extends Fragment implements AdapterView.OnItemClickLi
             }
         }
         albums.get(selectedAlbumPosition).setItemCount(photos.size());
+        albums.get(selectedAlbumPosition).setPhotos(photos);
         setSelectionMode(false);
         albumAdapter.notifyDataSetChanged();
     }

@@ -62,6 +62,8 @@ public class AlbumActivityTest {
         FakeMediaStore.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new File(root, "DCIM/Camera/a.jpg"), 1500000000000L);
         FakeMediaStore.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new File(root, "Movies/Clips/v.mp4"), 1600000000000L);
         assertTrue(new File(pictures, "Empty").mkdirs());
+        File old = new File(pictures, "Old");
+        assertTrue(old.mkdirs() && old.setLastModified(1577836800000L));
         PausedExecutorService executor = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(executor);
 
@@ -69,10 +71,12 @@ public class AlbumActivityTest {
         executor.runAll();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = activity.findViewById(R.id.rv_album);
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("Empty", title(list, 0));
         assertEquals("Clips", title(list, 1));
-        assertEquals("Camera", title(list, 2));
+        assertEquals("Old", title(list, 2));
+        assertEquals("Camera", title(list, 3));
+        assertTrue(list.getChildAt(3).findViewById(R.id.tv_title_item_album).getWidth() > 0);
 
         QuabeMexView gridIcon = activity.findViewById(R.id.rpv_grid);
         gridIcon.performClick();

@@ -130,6 +130,12 @@ public class AlbumFragmentTest {
         activity.onBackPressed();
         assertEquals(View.GONE, grid.getVisibility());
         assertEquals(View.VISIBLE, list.getVisibility());
+        // Reopened after the copy reloaded the albums, the album keeps the delete
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        list.getChildAt(0).performClick();
+        assertEquals(Arrays.asList("t1.jpg", "t3.jpg"), names(grid));
+        activity.onBackPressed();
         activity.onBackPressed();
         assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
