@@ -221,6 +221,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         this.highlight = 0;
         this.mainOverlayView.setImageBitmap(null);
         this.mainOverlayView.setAlpha(this.overlayAlpha);
+        this.selectedFilter = null;
+        this.advancedFilterChain = null;
         this.originalBitmap = bitmap;
         int sampleSize;
         if (bitmap.getWidth() > bitmap.getHeight()) {
@@ -384,6 +386,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         this.highlight = 0;
         this.mainOverlayView.setImageBitmap(null);
         this.mainOverlayView.setAlpha(this.overlayAlpha);
+        this.selectedFilter = null;
+        this.advancedFilterChain = null;
         this.workingBitmap = this.originalBitmap;
         this.originalView.setImageBitmap(this.originalBitmap);
         this.previewView.setImageBitmap(this.originalBitmap);
@@ -395,6 +399,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         Bitmap bitmap;
         containerLayout.destroyDrawingCache();
         containerLayout.setDrawingCacheEnabled(true);
+        filterRenderer.setEffect(this.selectedFilter);
+        filterRenderer.setFilterChain(this.advancedFilterChain);
         bitmap = filterRenderer.apply(this.originalBitmap);
         this.saveBitmap(bitmap);
     }

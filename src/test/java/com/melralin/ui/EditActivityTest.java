@@ -13,6 +13,11 @@ import android.widget.SeekBar;
 
 import com.melralin.R;
 import com.melralin.data.FilterNames;
+import com.melralin.filter.advanced.AdvancedFilterChain;
+import com.melralin.filter.advanced.adjust.BrightnessFilter;
+import com.melralin.filter.core.FilterRenderer;
+import com.melralin.filter.util.FilterFactory;
+import com.melralin.filter.util.FilterType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,8 +76,8 @@ public class EditActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void cropsFiltersAdjustsCleansAndSaves() throws Exception {
+    /** The editor on a 120x80 picture of gradients, its crop view loaded. */
+    private static EditActivity open() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "photo.png");
         Bitmap source = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 120; x++) {
@@ -86,6 +91,28 @@ public class EditActivityTest {
         EditActivity activity = Robolectric.buildActivity(EditActivity.class,
                 new Intent().putExtra("path", file.getPath())).setup().visible().get();
         waitFor(() -> ((ImageView) activity.findViewById(R.id.cropImageView)).getDrawable() != null);
+        return activity;
+    }
+
+    /** Saves, reads the one file back, deletes it and checks its pixels against the expected ones. */
+    private static void assertSaved(EditActivity activity, Bitmap expected) {
+        activity.findViewById(R.id.tvSave).performClick();
+        File file = new File(Environment.getExternalStorageDirectory(), "Pictures/iGallery").listFiles()[0];
+        Bitmap saved = BitmapFactory.decodeFile(file.getPath());
+        assertTrue(file.delete());
+        assertEquals(expected.getWidth(), saved.getWidth());
+        for (int x = 0; x < expected.getWidth(); x++) {
+            for (int y = 0; y < expected.getHeight(); y++) {
+                int e = expected.getPixel(x, y), a = saved.getPixel(x, y);
+                assertTrue(Math.abs(Color.red(e) - Color.red(a)) + Math.abs(Color.green(e) - Color.green(a))
+                        + Math.abs(Color.blue(e) - Color.blue(a)) < 12);
+            }
+        }
+    }
+
+    @Test
+    public void cropsFiltersAdjustsCleansAndSaves() throws Exception {
+        EditActivity activity = open();
         assertEquals(120, shown(activity, R.id.cropImageView).getWidth());
 
         activity.findViewById(R.id.iv_rr).performClick();
@@ -127,5 +154,25 @@ public class EditActivityTest {
         BitmapFactory.decodeFile(saved[0].getPath(), options);
         assertEquals("image/jpeg", options.outMimeType);
         assertEquals(80, options.outWidth);
+    }
+
+    @Test
+    public void savesTheFilterAndAdjustmentShownAndNoneAfterClean() throws Exception {
+        EditActivity activity = open();
+        activity.findViewById(R.id.btn_next).performClick();
+        RecyclerView filters = activity.findViewById(R.id.rcvFilter);
+        waitFor(() -> filters.getAdapter().getItemCount() == FilterNames.filterTypes.length && filters.getChildCount() > 3);
+        Bitmap original = shown(activity, R.id.imgOriginal);
+        filters.getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.imgEdit).performClick();
+        adjust(activity, R.id.imgBrightness, 60);
+        FilterRenderer renderer = new FilterRenderer(activity);
+        renderer.setEffect(FilterFactory.create(FilterType.WARM, activity));
+        renderer.setFilterChain(new AdvancedFilterChain(new BrightnessFilter(0.1f)));
+        assertSaved(activity, renderer.apply(original));
+
+        activity.findViewById(R.id.imgClean).performClick();
+        assertSaved(activity, original);
     }
 }
