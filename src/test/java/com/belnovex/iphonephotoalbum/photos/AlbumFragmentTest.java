@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.belnovex.iphonephotoalbum.R;
 import com.belnovex.iphonephotoalbum.activity.AlbumActivity;
 import com.belnovex.iphonephotoalbum.activity.MainActivity;
-import com.belnovex.iphonephotoalbum.model.Photo;
 import com.belnovex.iphonephotoalbum.sticky_header_grid.StickyGridView;
 import com.belnovex.iphonephotoalbum.testutil.FakeMediaStore;
 
@@ -29,10 +28,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
+import static com.belnovex.iphonephotoalbum.testutil.Grids.cell;
+import static com.belnovex.iphonephotoalbum.testutil.Grids.names;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -60,25 +59,6 @@ public class AlbumFragmentTest {
         View item = list.getChildAt(row);
         return ((TextView) item.findViewById(R.id.tv_title_item_album)).getText() + " "
                 + ((TextView) item.findViewById(R.id.tv_number_item_album)).getText();
-    }
-
-    private static List<String> names(StickyGridView grid) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < grid.getCount(); i++) {
-            Object item = grid.getItemAtPosition(i);
-            if (item != null) {
-                names.add(new File(((Photo) item).getPath()).getName());
-            }
-        }
-        return names;
-    }
-
-    private static int cell(StickyGridView grid, int photo) {
-        int position = 0;
-        while (grid.getItemIdAtPosition(position) != photo) {
-            position++;
-        }
-        return position;
     }
 
     @Test

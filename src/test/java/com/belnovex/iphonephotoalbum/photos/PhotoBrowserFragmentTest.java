@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.belnovex.iphonephotoalbum.R;
 import com.belnovex.iphonephotoalbum.activity.AlbumActivity;
 import com.belnovex.iphonephotoalbum.activity.MainActivity;
-import com.belnovex.iphonephotoalbum.model.Photo;
 import com.belnovex.iphonephotoalbum.sticky_header_grid.StickyGridView;
 import com.belnovex.iphonephotoalbum.testutil.FakeMediaStore;
 import com.belnovex.iphonephotoalbum.testutil.Touch;
@@ -38,6 +37,8 @@ import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.List;
 
+import static com.belnovex.iphonephotoalbum.testutil.Grids.cell;
+import static com.belnovex.iphonephotoalbum.testutil.Grids.names;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -95,28 +96,9 @@ public class PhotoBrowserFragmentTest {
         return page.findViewById(id);
     }
 
-    private static List<String> names(StickyGridView grid) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < grid.getCount(); i++) {
-            Object item = grid.getItemAtPosition(i);
-            if (item != null) {
-                names.add(new File(((Photo) item).getPath()).getName());
-            }
-        }
-        return names;
-    }
-
     private static String header(StickyGridView grid, int position) {
         View cell = grid.getAdapter().getView(position, null, grid);
         return ((TextView) cell.findViewById(R.id.tv_header)).getText().toString();
-    }
-
-    private static int cell(StickyGridView grid, int photo) {
-        int position = 0;
-        while (grid.getItemIdAtPosition(position) != photo) {
-            position++;
-        }
-        return position;
     }
 
     private static View child(StickyGridView grid, int photo) {
