@@ -10,12 +10,14 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -179,10 +181,10 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
 
+        final ProgressDialog dialog = new ProgressDialog(AppContextHolder.context);
+        dialog.setMessage("Saving...");
+        dialog.show();
         try {
-            final ProgressDialog dialog = new ProgressDialog(AppContextHolder.context);
-            dialog.setMessage("Saving...");
-            dialog.show();
             outputStream = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 
@@ -191,8 +193,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 public void run() {
                     dialog.dismiss();
                     Toast.makeText(AppContextHolder.context, AppContextHolder.context.getString(R.string.saved), Toast.LENGTH_SHORT).show();
-                    new Intent().putExtra("path", folderPath);
-                    setResult(RESULT_OK);
+                    setResult(RESULT_OK, new Intent().putExtra("path", folderPath));
                 }
             }, 1000);
 
@@ -201,6 +202,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
         } catch (Exception e) {
             e.printStackTrace();
+            dialog.dismiss();
+            Toast.makeText(AppContextHolder.context, AppContextHolder.context.getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -400,8 +403,19 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         containerLayout.destroyDrawingCache();
         containerLayout.setDrawingCacheEnabled(true);
         filterRenderer.setEffect(this.selectedFilter);
+        filterRenderer.setFilterChain(null);
+        bitmap = this.originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+        paint.setAlpha(this.seekBar.getProgress());
+        new Canvas(bitmap).drawBitmap(filterRenderer.apply(this.originalBitmap), 0.0f, 0.0f, paint);
+        filterRenderer.setEffect(null);
         filterRenderer.setFilterChain(this.advancedFilterChain);
-        bitmap = filterRenderer.apply(this.originalBitmap);
+        bitmap = filterRenderer.apply(bitmap);
+        if (!this.overlayPath.equals("")) {
+            bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+            paint.setAlpha(this.overlayAlpha);
+            new Canvas(bitmap).drawBitmap(ImageUtils.loadBitmap(this, this.overlayPath), null, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), paint);
+        }
         this.saveBitmap(bitmap);
     }
 
@@ -705,17 +719,17 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        this.registerReceiver((BroadcastReceiver) this.processReceiver, this.processFilter);
-        this.registerReceiver((BroadcastReceiver) this.scratchReceiver, this.scratchFilter);
-        this.registerReceiver(overlayReceiver, overlayFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver((BroadcastReceiver) this.processReceiver, this.processFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver((BroadcastReceiver) this.scratchReceiver, this.scratchFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(overlayReceiver, overlayFilter);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        this.unregisterReceiver((BroadcastReceiver) this.processReceiver);
-        this.unregisterReceiver((BroadcastReceiver) this.scratchReceiver);
-        this.unregisterReceiver(overlayReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver((BroadcastReceiver) this.processReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver((BroadcastReceiver) this.scratchReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(overlayReceiver);
     }
 
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +39,7 @@ public class EditFragment extends Fragment {
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                getActivity().sendBroadcast(new Intent("broardcast_send_process").putExtra("type_edit", type).putExtra("send_process", progress));
+                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("broardcast_send_process").putExtra("type_edit", type).putExtra("send_process", progress));
             }
 
             @Override
@@ -78,7 +79,7 @@ public class EditFragment extends Fragment {
                 for (int j = 0; j < row.getChildCount(); j++) {
                     row.getChildAt(j).setBackgroundColor(j == position ? Color.WHITE : Color.TRANSPARENT);
                 }
-                getActivity().sendBroadcast(new Intent("broadcast_send_" + kind)
+                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("broadcast_send_" + kind)
                         .putExtra(kind + "_path", path).putExtra(kind + "_position", position));
             });
             row.addView(image);

@@ -3,12 +3,16 @@ package com.melralin.ui;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import com.melralin.R;
@@ -18,6 +22,7 @@ import com.melralin.filter.advanced.adjust.BrightnessFilter;
 import com.melralin.filter.core.FilterRenderer;
 import com.melralin.filter.util.FilterFactory;
 import com.melralin.filter.util.FilterType;
+import com.melralin.util.ImageUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +39,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -174,5 +182,64 @@ public class EditActivityTest {
 
         activity.findViewById(R.id.imgClean).performClick();
         assertSaved(activity, original);
+    }
+
+    @Test
+    public void savesTheFilterAtItsStrengthUnderTheOverlay() throws Exception {
+        EditActivity activity = open();
+        activity.findViewById(R.id.btn_next).performClick();
+        RecyclerView filters = activity.findViewById(R.id.rcvFilter);
+        waitFor(() -> filters.getAdapter().getItemCount() == FilterNames.filterTypes.length && filters.getChildCount() > 3);
+        Bitmap original = shown(activity, R.id.imgOriginal);
+        filters.getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((SeekBar) activity.findViewById(R.id.seekBar)).setProgress(128);
+        activity.findViewById(R.id.imgEdit).performClick();
+        adjust(activity, R.id.imgBrightness, 60);
+        activity.onBackPressed();
+        adjust(activity, R.id.imgOverlay, 200);
+        ((LinearLayout) activity.findViewById(R.id.layoutTexture)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The original, the warm filter at half strength over it, brightened, then the texture stretched over all
+        FilterRenderer renderer = new FilterRenderer(activity);
+        renderer.setEffect(FilterFactory.create(FilterType.WARM, activity));
+        Bitmap expected = original.copy(Bitmap.Config.ARGB_8888, true);
+        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+        paint.setAlpha(128);
+        new Canvas(expected).drawBitmap(renderer.apply(original), 0, 0, paint);
+        renderer.setEffect(null);
+        renderer.setFilterChain(new AdvancedFilterChain(new BrightnessFilter(0.1f)));
+        expected = renderer.apply(expected).copy(Bitmap.Config.ARGB_8888, true);
+        paint.setAlpha(200);
+        Bitmap texture = ImageUtils.loadBitmap(activity, "texture/" + activity.getAssets().list("texture")[1]);
+        new Canvas(expected).drawBitmap(texture, null, new Rect(0, 0, 120, 80), paint);
+        assertSaved(activity, expected);
+    }
+
+    @Test
+    public void ignoresBroadcastsFromOutsideTheApp() throws Exception {
+        EditActivity activity = open();
+        activity.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> ((ImageView) activity.findViewById(R.id.imgShow)).getDrawable() != null);
+        Bitmap before = shown(activity, R.id.imgShow);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("broardcast_send_process")
+                .putExtra("type_edit", 2).putExtra("send_process", 80));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(before, shown(activity, R.id.imgShow));
+    }
+
+    @Test
+    public void tellsWhenThePictureCannotBeSaved() throws Exception {
+        EditActivity activity = open();
+        activity.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> ((ImageView) activity.findViewById(R.id.imgShow)).getDrawable() != null);
+        // A plain file where the folder should be
+        File blocker = new File(Environment.getExternalStorageDirectory(), "Pictures/iGallery");
+        blocker.getParentFile().mkdirs();
+        assertTrue(blocker.createNewFile());
+        activity.findViewById(R.id.tvSave).performClick();
+        assertTrue(blocker.delete());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(activity.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
     }
 }
