@@ -1,9 +1,12 @@
 package com.quabemex;
 
+import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.graphics.Path;
 import android.graphics.RectF;
 
 import com.belnovex.iphonephotoalbum.R;
+import com.quabemex.util.AttributeParser;
 import com.quabemex.util.PathGeometry;
 
 import org.junit.Test;
@@ -11,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.xmlpull.v1.XmlPullParser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,5 +51,20 @@ public class QuabeMexViewTest {
         Path square = new QuabeMex("M0,0h100v100h-100z");
         assertTrue(PathGeometry.containsPoint(square, 105, 50));
         assertFalse(PathGeometry.containsPoint(square, 115, 50));
+    }
+
+    @Test
+    public void dimensionAttributeFallsBackToItsDefaultWhenAbsent() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        XmlResourceParser parser = context.getResources().getXml(R.drawable.ic_list);
+        while (parser.next() != XmlPullParser.START_TAG) {
+        }
+        assertEquals("vector", parser.getName());
+        float density = context.getResources().getDisplayMetrics().density;
+        assertEquals(24 * density, AttributeParser.getDimensionAttribute(context, parser, "width", 7f), 0f);
+        while (parser.next() != XmlPullParser.START_TAG) {
+        }
+        assertEquals("path", parser.getName());
+        assertEquals(7f, AttributeParser.getDimensionAttribute(context, parser, "width", 7f), 0f);
     }
 }

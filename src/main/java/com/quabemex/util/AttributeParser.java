@@ -227,61 +227,64 @@ public class AttributeParser {
         int eventType = parser.getEventType();
         Stack<VectorGroup> currentGroupStack = new Stack<>();
 
-        while (eventType != XmlPullParser.END_DOCUMENT) {
-            // The name is null for events that are not tags, but it is only switched on inside
-            // START_TAG, where it is set.
-            String name = parser.getName();
+        try {
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                // The name is null for events that are not tags, but it is only switched on inside
+                // START_TAG, where it is set.
+                String name = parser.getName();
 
-            if (eventType == XmlPullParser.START_TAG) {
-                switch (name) {
-                    case "vector": {
-                        AttributeParser.inflateVector(vectorData, parser, ctx);
-                        break;
-                    }
-                    case "group": {
-                        // A new group receives the transform of the innermost open group before it
-                        // is pushed.
-                        VectorGroup group = createGroup(ctx, parser);
-
-                        if (!currentGroupStack.empty()) {
-                            VectorGroup parent = currentGroupStack.peek();
-                            // Take inherited properties
-                            group.applyParentTransform(parent.getTransform());
+                if (eventType == XmlPullParser.START_TAG) {
+                    switch (name) {
+                        case "vector": {
+                            AttributeParser.inflateVector(vectorData, parser, ctx);
+                            break;
                         }
+                        case "group": {
+                            // A new group receives the transform of the innermost open group before it
+                            // is pushed.
+                            VectorGroup group = createGroup(ctx, parser);
 
-                        currentGroupStack.push(group);
-                        break;
-                    }
-                    case "path": {
-                        // A path takes the innermost open group; a path outside any group is added
-                        // as parsed.
-                        final QuabeMex path = AttributeParser.createPath(ctx, parser);
+                            if (!currentGroupStack.empty()) {
+                                VectorGroup parent = currentGroupStack.peek();
+                                // Take inherited properties
+                                group.applyParentTransform(parent.getTransform());
+                            }
 
-                        if (!currentGroupStack.empty()) {
-                            VectorGroup parent = currentGroupStack.peek();
-                            // Take inherited properties
-                            path.applyGroup(parent);
+                            currentGroupStack.push(group);
+                            break;
                         }
+                        case "path": {
+                            // A path takes the innermost open group; a path outside any group is added
+                            // as parsed.
+                            final QuabeMex path = AttributeParser.createPath(ctx, parser);
 
-                        vectorData.paths.add(path);
-                        break;
+                            if (!currentGroupStack.empty()) {
+                                VectorGroup parent = currentGroupStack.peek();
+                                // Take inherited properties
+                                path.applyGroup(parent);
+                            }
+
+                            vectorData.paths.add(path);
+                            break;
+                        }
+                    }
+                } else if (eventType == XmlPullParser.END_TAG) {
+                    if ("group".equals(name)) {
+                        if (!currentGroupStack.empty()) {
+                            // The empty check keeps an unmatched closing group from throwing
+                            // EmptyStackException.
+                            currentGroupStack.pop();
+                        }
                     }
                 }
-            } else if (eventType == XmlPullParser.END_TAG) {
-                if ("group".equals(name)) {
-                    if (!currentGroupStack.empty()) {
-                        // The empty check keeps an unmatched closing group from throwing
-                        // EmptyStackException.
-                        currentGroupStack.pop();
-                    }
-                }
+
+                eventType = parser.next();
             }
-
-            eventType = parser.next();
+        } finally {
+            // The parser is closed here, also when parsing throws; callers must not read from it
+            // afterwards.
+            parser.close();
         }
-
-        // The parser is closed here; callers must not read from it afterwards.
-        parser.close();
     }
 
     /**
