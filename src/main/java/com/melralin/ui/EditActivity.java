@@ -187,6 +187,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         try {
             outputStream = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            // Written out before the success is announced, so a failure reaches the catch first.
+            outputStream.flush();
+            outputStream.close();
 
             scanMediaFile(this, file.getPath());
             new Handler().postDelayed(new Runnable() {
@@ -196,9 +199,6 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                     setResult(RESULT_OK, new Intent().putExtra("path", folderPath));
                 }
             }, 1000);
-
-            outputStream.flush();
-            outputStream.close();
 
         } catch (Exception e) {
             e.printStackTrace();
