@@ -231,27 +231,35 @@ public class AlbumActivity extends AppCompatActivity implements View.OnClickList
                     folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name + " ("+i+")");
                     i++;
                 }
-                folder.mkdirs();
+                // A folder that cannot be made gets no album.
+                if (!folder.mkdirs())
+                    return;
+                // Until both loaders are in, the list is not built yet, and the scan of Pictures
+                // that follows them lists the new, empty folder.
+                if (loadCount < 2)
+                    return;
                 Album album = new Album();
                 album.setBucketName(folder.getName());
                 album.setFromVideos(false);
                 album.setItemCount(0);
                 album.setLatestDate(String.valueOf(folder.lastModified()));
                 // Inserted at index 0 so the new, empty album is listed first. adapter is only
-                // assigned once loading has finished.
+                // assigned once loading has finished; until then the sort places it.
                 albums.add(0, album);
-                adapter.notifyDataSetChanged();
+                if (adapter != null)
+                    adapter.notifyDataSetChanged();
             }
         });
     }
 
     /**
      * 1 uses a vertical list, 2 uses a two-column grid; any other value leaves the layout manager
-     * unchanged.
+     * unchanged. Before loading ends there is no adapter yet; it is built with the stored type.
      */
     public void setViewType(int viewType)
     {
-        adapter.setViewMode(viewType);
+        if (adapter != null)
+            adapter.setViewMode(viewType);
         if(viewType == 1)
         {
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -273,12 +281,17 @@ public class AlbumActivity extends AppCompatActivity implements View.OnClickList
             {
                 case 1:
                     // Newest first: right is compared to left, which reverses the natural order of
-                    // getLatestDate().
+                    // getLatestDate(), a time in milliseconds; an album with none goes last.
                     Collections.sort(albums, new Comparator<Album>()
                     {
+                        private long time(Album album)
+                        {
+                            return album.getLatestDate() == null ? 0 : Long.parseLong(album.getLatestDate());
+                        }
+
                         private int compareAlbums(Album left, Album right)
                         {
-                            return right.getLatestDate().compareTo(left.getLatestDate());
+                            return Long.compare(time(right), time(left));
                         }
 
                         @Override
@@ -387,10 +400,12 @@ public class AlbumActivity extends AppCompatActivity implements View.OnClickList
                 setViewType(viewType);
                 String gridPath = getString(R.string.path_grid);
                 String gridPathLatest = getString(R.string.path_list);
-                // Morph the grid/list icon path
-                com.d.d_2.b(gridPathView.a())
-                        .a(new String[]{viewType == 1 ? gridPathLatest : gridPath})
-                        .a(500L).a();
+                // Morph the grid/list icon path; before loading ends the icon has no path yet,
+                // and the load sets the one of the stored type.
+                if (adapter != null)
+                    com.d.d_2.b(gridPathView.a())
+                            .a(new String[]{viewType == 1 ? gridPathLatest : gridPath})
+                            .a(500L).a();
         }
     }
     //endregion

@@ -39,6 +39,7 @@ public class MainActivity extends AppCompatActivity implements PasswordDialog.Pa
     private MainFragment homeFragment;
     private BroadcastUpdate updateReceiver;
     private ExitDialog exitDialog;
+    private Handler handler;
     //endregion
 
     //region Methods
@@ -224,7 +225,7 @@ public class MainActivity extends AppCompatActivity implements PasswordDialog.Pa
         bindViews();
         initExtras();
         // Content is set up after 100 ms, and the flash overlay is hidden after 1500 ms.
-        final Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -254,6 +255,8 @@ public class MainActivity extends AppCompatActivity implements PasswordDialog.Pa
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A destroyed activity sets up no content and registers no receiver.
+        handler.removeCallbacksAndMessages(null);
         // Null when the activity is destroyed before the delayed setupContent has registered the
         // receiver.
         if (updateReceiver != null) {

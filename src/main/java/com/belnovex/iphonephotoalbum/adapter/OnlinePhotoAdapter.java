@@ -20,6 +20,7 @@ import com.belnovex.iphonephotoalbum.iother.Dimens;
 import com.belnovex.iphonephotoalbum.photos.OnlinePhoto;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Online photo grid with a multi-select mode. checked holds one flag per photo, indexed by adapter
@@ -53,8 +54,8 @@ public class OnlinePhotoAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.photos = playlists;
         inflater = LayoutInflater.from(context);
-        // Sized to the list at construction. It is rebuilt only in setSelectionMode(false) and
-        // onLongClick, so positions must stay below the length it had when last rebuilt.
+        // Sized to the list at construction. It is rebuilt in setSelectionMode(false) and
+        // onLongClick, and fitted to the list on entering selection mode.
         checked = new boolean[getItemCount()];
 
         zoomInAnimation = AnimationUtils.loadAnimation(App.getContext(), R.anim.scale_in);
@@ -86,8 +87,9 @@ public class OnlinePhotoAdapter extends RecyclerView.Adapter {
     public void setSelectionMode(boolean selectionMode) {
         this.selectionMode = selectionMode;
         // Leaving selection mode drops every mark. Entering it keeps existing marks, such as the
-        // one set by a long click.
+        // one set by a long click, for the photos that came in since.
         if (!this.selectionMode) checked = new boolean[getItemCount()]; // clear selected
+        else checked = Arrays.copyOf(checked, getItemCount());
         notifyDataSetChanged();
     }
 

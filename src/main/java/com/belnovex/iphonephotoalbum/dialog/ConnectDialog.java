@@ -53,7 +53,8 @@ public class ConnectDialog extends Dialog {
     private TextView googleText;
     private CallbackManager callbackManager;
     /**
-     * Set by a tap on the Google row and cleared once onActivityResult has handled a result. Only
+     * Set by a tap on the Google row that starts sign-in and cleared once onActivityResult has
+     * handled a result. Only
      * results that follow such a tap reach the Google handler.
      */
     private boolean awaitingGoogleResult;
@@ -116,14 +117,15 @@ public class ConnectDialog extends Dialog {
         googleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Set before the call so the next activity result goes to the Google handler.
-                awaitingGoogleResult = true;
                 // Acts as a toggle. When signed in, it signs out and reports "logout" at once.
                 // Otherwise it starts sign-in.
                 if (com.c.a.a_2.a().d()) {
                     com.c.a.a_2.a().a((String) null);
+                    googleText.setText(context.getString(R.string.connect_with_google));
                     listener.onLoginEvent("logout", LoginProvider.GOOGLE);
                 } else {
+                    // Set before the call so the next activity result goes to the Google handler.
+                    awaitingGoogleResult = true;
                     com.c.a.a_2.a().c();
                 }
             }
@@ -140,15 +142,15 @@ public class ConnectDialog extends Dialog {
                 @Override
                 public void run() {
                     boolean isLoggedOut;
-                    // Once the session is gone, a logout message is sent on every 100 ms pass
-                    // until the dialog is hidden, so the listener may get repeated "logout"
-                    // events.
+                    // Checks every 100 ms until the dialog is hidden; once the session is gone, one
+                    // logout message is sent and polling stops.
                     while (isShowing()) {
                         isLoggedOut = com.facebook.a_2.a() == null;
                         if (isLoggedOut) {
                             Message message = new Message();
                             message.what = 1;
                             handler.sendMessage(message);
+                            break;
                         }
                         try {
                             Thread.sleep(100);

@@ -333,8 +333,8 @@ public class PasswordDialog extends Dialog implements View.OnClickListener {
                 break;
             case R.id.ll_del:
                 // A guard for the empty case. It keeps input and inputCount in step when delete is
-                // pressed with nothing typed.
-                if (inputCount > 0) {
+                // pressed with nothing typed. With four digits the check is already on its way.
+                if (inputCount > 0 && inputCount < 4) {
                     input = input.substring(0, input.length() - 1);
                     inputCount--;
                     refreshDots();

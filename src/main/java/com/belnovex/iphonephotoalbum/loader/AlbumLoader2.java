@@ -24,15 +24,14 @@ public class AlbumLoader2 extends AsyncTask<Void, Void, ArrayList<Album>> {
     }
 
     /**
-     * Returns the number of videos whose bucket display name matches, or 0 when there are none or
-     * the query throws. With assertions disabled, a null cursor raises NullPointerException, which
+     * Returns the number of videos in the bucket, or 0 when there are none or the query throws. With assertions disabled, a null cursor raises NullPointerException, which
      * is caught here.
      */
-    private int countVideos(String bucketName) {
+    private int countVideos(long bucketId) {
         try {
 
-            String videoSelection = MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = ?";
-            String[] videoSelectionArgs = new String[]{bucketName};
+            String videoSelection = MediaStore.Video.Media.BUCKET_ID + " = ?";
+            String[] videoSelectionArgs = new String[]{String.valueOf(bucketId)};
 
             String videosOrder = MediaStore.Video.Media.DATE_TAKEN + " DESC";
 
@@ -40,7 +39,9 @@ public class AlbumLoader2 extends AsyncTask<Void, Void, ArrayList<Album>> {
             assert videoCursor != null;
 
             if (videoCursor.getCount() > 0) {
-                return videoCursor.getCount();
+                int count = videoCursor.getCount();
+                videoCursor.close();
+                return count;
             } else {
                 videoCursor.close();
             }
@@ -55,11 +56,11 @@ public class AlbumLoader2 extends AsyncTask<Void, Void, ArrayList<Album>> {
      * Because rows are sorted by DATE_TAKEN DESC, the "first" path is the newest video's path. The
      * result is an empty string when the bucket has no videos.
      */
-    private String firstVideoPath(String bucketName) {
+    private String firstVideoPath(long bucketId) {
         String path = "";
         String[] projection = new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATE_TAKEN, MediaStore.Video.Media.DATA};
-        String[] selectionArg = new String[]{bucketName + ""};
-        String selection = MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = ?";
+        String[] selectionArg = new String[]{String.valueOf(bucketId)};
+        String selection = MediaStore.Video.Media.BUCKET_ID + " = ?";
         String sortOrder = MediaStore.Video.Media.DATE_TAKEN + " DESC";
         Cursor vcursor = activity.managedQuery(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 projection,
@@ -99,8 +100,7 @@ public class AlbumLoader2 extends AsyncTask<Void, Void, ArrayList<Album>> {
                 String latestPhoto = cursor.getString(latestPath);
                 // getInt reads the bucket id as 32 bits before it is widened to long.
                 long bId = cursor.getInt(bucketId);
-                // Buckets with a null or empty name are skipped, because the follow-up lookups
-                // match by display name.
+                // Buckets with a null or empty name are skipped.
                 if (currentFolderName != null && currentFolderName.length() > 0) {
                     Album album = new Album();
                     album.setBucketId(bId);
@@ -109,8 +109,8 @@ public class AlbumLoader2 extends AsyncTask<Void, Void, ArrayList<Album>> {
                     album.setCoverPath(latestPhoto);
                     // Each kept bucket costs two extra queries: one for the first path and one for
                     // the count.
-                    album.setFirstPhotoPath(firstVideoPath(currentFolderName));
-                    album.setItemCount(countVideos(currentFolderName));
+                    album.setFirstPhotoPath(firstVideoPath(bId));
+                    album.setItemCount(countVideos(bId));
                     album.setFromVideos(true);
                     albums.add(album);
                 }

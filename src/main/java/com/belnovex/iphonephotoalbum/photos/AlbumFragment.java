@@ -208,15 +208,14 @@ public class AlbumFragment extends Fragment implements AdapterView.OnItemClickLi
             for (int i = 1; newFile.exists(); i++) {
                 newFile = new File(folder, parts[0] + "_" + i + "." + parts[1]);
             }
-            InputStream in = new FileInputStream(file);
-            OutputStream out = new FileOutputStream(newFile);
-            byte[] buffer = new byte[1048576];
-            int read;
-            while ((read = in.read(buffer)) > 0) {
-                out.write(buffer, 0, read);
+            // Both streams close at the end of the block, also when the copy fails
+            try (InputStream in = new FileInputStream(file); OutputStream out = new FileOutputStream(newFile)) {
+                byte[] buffer = new byte[1048576];
+                int read;
+                while ((read = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, read);
+                }
             }
-            in.close();
-            out.close();
             MediaScannerConnection.scanFile(getActivity(), new String[]{newFile.getPath()}, null, null);
         } catch (IOException e) {
             e.printStackTrace();

@@ -81,15 +81,17 @@ public class MainFragment extends Fragment
         // CustomViewPager starts with paging off, so swiping works only after this call.
         viewPager.setPagingEnabled(true);
 
-        // This reaches into the tab strip's own child views. Only the second tab's second child
-        // gets the font, and only when it is a TextView.
+        // This reaches into the tab strip's own child views. Each tab's second child gets the
+        // font, when it is a TextView.
         ViewGroup vg = (ViewGroup) tabLayout.getChildAt(0);
-        ViewGroup vgTab = (ViewGroup) vg.getChildAt(1);
-        View tabViewChild = vgTab.getChildAt(1);
         Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/SF-UI-Text-Medium.otf");
-        if (tabViewChild instanceof TextView) {
-            ((TextView) tabViewChild).setTypeface(typeface);
+        for (int i = 0; i < vg.getChildCount(); i++) {
+            ViewGroup vgTab = (ViewGroup) vg.getChildAt(i);
+            View tabViewChild = vgTab.getChildAt(1);
+            if (tabViewChild instanceof TextView) {
+                ((TextView) tabViewChild).setTypeface(typeface);
+            }
         }
     }
 

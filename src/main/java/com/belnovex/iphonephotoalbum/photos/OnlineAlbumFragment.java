@@ -103,6 +103,10 @@ public class OnlineAlbumFragment extends Fragment implements View.OnClickListene
     private ProgressDialog progressDialog;
     private ConnectDialog loginDialog;
     private Context context;
+    /**
+     * One queue, with its own dispatcher threads, for every next page while the view lives.
+     */
+    private RequestQueue requestQueue;
     private Animation zoomInAnimation, zoomOutAnimation;
     private String accountKey = "email_account";
     private String logoutGoogleKey = "log_out_google";
@@ -737,7 +741,6 @@ public class OnlineAlbumFragment extends Fragment implements View.OnClickListene
     }
 
     private void requestFacebookAlbumPage(String linkEdge) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
         JsonObjectRequest photoRequest = new JsonObjectRequest(Request.Method.GET, linkEdge, (JSONObject) null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -747,7 +750,8 @@ public class OnlineAlbumFragment extends Fragment implements View.OnClickListene
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                // A page that fails ends the list with the pages already in
+                sendHandlerMessage(4);
             }
         });
         requestQueue.add(photoRequest);
@@ -800,7 +804,6 @@ public class OnlineAlbumFragment extends Fragment implements View.OnClickListene
     }
 
     private void requestFacebookPhotoPage(String linkEdge) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
         JsonObjectRequest photoRequest = new JsonObjectRequest(Request.Method.GET, linkEdge, (JSONObject) null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -810,7 +813,8 @@ public class OnlineAlbumFragment extends Fragment implements View.OnClickListene
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                // A page that fails ends the album with the photos already in
+                sendHandlerMessage(7);
             }
         });
         requestQueue.add(photoRequest);
@@ -887,9 +891,16 @@ public class OnlineAlbumFragment extends Fragment implements View.OnClickListene
         super.onViewCreated(view, savedInstanceState);
         // Views are bound before the listeners and setUpViews run, because both dereference them.
         context = getActivity();
+        requestQueue = Volley.newRequestQueue(context);
         bindViews(view);
         setClickListeners();
         setUpViews();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
     }
 
     @Override

@@ -217,6 +217,11 @@ public class PhotoBrowserFragment extends Fragment implements View.OnClickListen
     private TextView photoTimeView;
     private TextView locationText;
     private LoadingDialog loadingDialog;
+    /**
+     * One queue, with its own dispatcher threads, for every online address lookup while the view
+     * lives.
+     */
+    private RequestQueue queue;
 
     private String formatDate(long millis) {
         Date date = new Date(millis);
@@ -435,21 +440,19 @@ public class PhotoBrowserFragment extends Fragment implements View.OnClickListen
                 i++;
             }
 
-            InputStream in = new FileInputStream(file);
-            OutputStream out = new FileOutputStream(newFile);
-            sdfile = new File(newFile.getAbsolutePath());
+            // Both streams close at the end of the block, also when the copy fails.
+            try (InputStream in = new FileInputStream(file); OutputStream out = new FileOutputStream(newFile)) {
+                sdfile = new File(newFile.getAbsolutePath());
 
-            // Copy buffer of 1 MiB.
-            byte[] buffer = new byte[1048576]; // 1024*1024*1
-            int read;
-            while ((read = in.read(buffer)) > 0) {
-                out.write(buffer, 0, read);
+                // Copy buffer of 1 MiB.
+                byte[] buffer = new byte[1048576]; // 1024*1024*1
+                int read;
+                while ((read = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, read);
+                }
+                // Broadcasts the new file to the media scanner so it appears in MediaStore.
+                scanFile(getActivity(), sdfile.getAbsolutePath());
             }
-            // Broadcasts the new file to the media scanner so it appears in MediaStore.
-            scanFile(getActivity(), sdfile.getAbsolutePath());
-
-            in.close();
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1285,29 +1288,34 @@ public class PhotoBrowserFragment extends Fragment implements View.OnClickListen
                     longitudeFinal = -longitudeFinal;
                 }
 
-                Geocoder gcd = new Geocoder(activityContext);
-                List<Address> addresses;
-                try {
-                    // Asks for at most one result, and only the first address line is used.
-                    addresses = gcd.getFromLocation(latitudeFinal, longitudeFinal, 1);
-                    if (addresses != null) {
-                        return (addresses.get(0).getAddressLine(0));
-                    }
-                } catch (IOException e1) {
-                    // When Geocoder throws IOException, the lookup moves to a background thread
-                    // that asks the online geocoding service instead.
-                    final float latitudeFinal_ = latitudeFinal;
-                    final float longitudeFinal_ = longitudeFinal;
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
+                // Geocoder waits on the network, so the lookup runs on a background thread and
+                // its answer is shown from the main thread.
+                final float latitudeFinal_ = latitudeFinal;
+                final float longitudeFinal_ = longitudeFinal;
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Geocoder gcd = new Geocoder(activityContext);
+                        List<Address> addresses;
+                        try {
+                            // Asks for at most one result, and only the first address line is used.
+                            addresses = gcd.getFromLocation(latitudeFinal_, longitudeFinal_, 1);
+                            final String address = addresses == null || addresses.isEmpty() ? "" : addresses.get(0).getAddressLine(0);
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showLocation(address);
+                                }
+                            });
+                        } catch (IOException e1) {
+                            // When Geocoder throws IOException, the online geocoding service is
+                            // asked instead.
                             fetchAddressOnline(latitudeFinal_ + "," + longitudeFinal_);
                         }
-                    }).start();
-                    // Null makes showLocation do nothing. The location text stays as it was until
-                    // the online lookup answers.
-                    return null;
-                }
+                    }
+                }).start();
+                // The location is hidden until the lookup answers.
+                return "";
             } catch (NullPointerException e1) {
                 return "";
             } catch (IndexOutOfBoundsException e1) {
@@ -1331,7 +1339,6 @@ public class PhotoBrowserFragment extends Fragment implements View.OnClickListen
     private void fetchAddressOnline(String s) {
 
         String url = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + s;
-        RequestQueue queue = Volley.newRequestQueue(activityContext);
 
         queue.add(new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, new Response.Listener<JSONObject>() {
             @Override
@@ -1448,6 +1455,7 @@ public class PhotoBrowserFragment extends Fragment implements View.OnClickListen
         // Views are bound before listeners and animations, and those before setupGrids. setupGrids
         // starts loading and builds the viewer from these fields.
         activityContext = getActivity();
+        queue = Volley.newRequestQueue(activityContext);
 
         bindViews(v);
         bindClickListeners();
@@ -1683,6 +1691,12 @@ public class PhotoBrowserFragment extends Fragment implements View.OnClickListen
             public void onClick(View v) {
                 dialog.dismiss();
                 deleteSelectedFiles();
+                // The selection ends with the delete: no count, and arrays as long as the photos left.
+                selectedCount = 0;
+                selectedFlags = new boolean[selectedFlags.length];
+                selectionOrder = new int[selectedFlags.length];
+                dayAdapter.setCounts(selectionOrder);
+                dayAdapter.setSelection(selectedFlags, selectedCount);
 
                 selectionMode = !dayAdapter.isSelectionMode();
                 dayAdapter.setSelectionMode(selectionMode);
@@ -1808,6 +1822,12 @@ public class PhotoBrowserFragment extends Fragment implements View.OnClickListen
         }
 
         return true;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.stop();
     }
 
     @Override

@@ -96,4 +96,28 @@ public class AlbumActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(new File(pictures, "Trip (1)").getPath(), shadowOf(activity).getResultIntent().getStringExtra("path"));
     }
+
+    @Test
+    public void togglesAndCreatesBeforeTheAlbumsAreIn() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        FakeMediaStore.install();
+        FakeMediaStore.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                new File(Environment.getExternalStorageDirectory(), "Movies/Clips/v.mp4"), 1600000000000L);
+        File older = new File(pictures, "Older");
+        assertTrue(older.mkdirs() && older.setLastModified(900000000000L));
+        PausedExecutorService executor = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(executor);
+        activity = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+
+        activity.findViewById(R.id.rpv_grid).performClick();
+        createAlbum("Early");
+        executor.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.rv_album);
+        assertTrue(list.getLayoutManager() instanceof GridLayoutManager);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Early", title(list, 0));
+        assertEquals("Clips", title(list, 1));
+        assertEquals("Older", title(list, 2));
+    }
 }

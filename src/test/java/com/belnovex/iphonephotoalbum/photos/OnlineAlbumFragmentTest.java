@@ -11,12 +11,16 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belnovex.iphonephotoalbum.R;
 import com.belnovex.iphonephotoalbum.activity.MainActivity;
+import com.belnovex.iphonephotoalbum.adapter.OnlinePhotoAdapter;
+import com.belnovex.iphonephotoalbum.dialog.ConnectDialog;
 import com.belnovex.iphonephotoalbum.testutil.Touch;
+import com.facebook.CallbackManager;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -50,10 +54,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class OnlineAlbumFragmentTest {
     private HttpServer server;
     private final List<String> hits = Collections.synchronizedList(new ArrayList<String>());
+    private final Map<String, String> replies = new HashMap<>();
 
     /** Serves a Facebook account (album Trip, then Home on a second page) and a Google album. */
     private void serve() throws Exception {
-        final Map<String, String> replies = new HashMap<>();
         replies.put("/fb/me", "{id:'u1'}");
         replies.put("/fb/u1/albums", "{data:[{id:'a1',name:'Trip',created_time:'t'}],paging:{next:'BASE/fb/u1/more'}}");
         replies.put("/fb/u1/more", "{data:[{id:'a2',name:'Home',created_time:'t'}],paging:{}}");
@@ -69,6 +73,11 @@ public class OnlineAlbumFragmentTest {
             String path = exchange.getRequestURI().getPath();
             hits.add(path);
             String json = path.endsWith("/picture") ? "{data:{url:'BASE/img/" + path.split("/")[2] + "'}}" : replies.get(path);
+            if (json == null && !path.startsWith("/img/")) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
             byte[] body = path.startsWith("/img/") ? png.toByteArray() : json.replace("BASE", base).getBytes();
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -82,7 +91,9 @@ public class OnlineAlbumFragmentTest {
 
     @After
     public void stop() {
-        server.stop(0);
+        if (server != null) {
+            server.stop(0);
+        }
         System.clearProperty("facebook.graph.url");
         System.clearProperty("google.photos.url");
     }
@@ -111,14 +122,19 @@ public class OnlineAlbumFragmentTest {
         return rows.toString();
     }
 
+    /** Starts the app on the Online page; its view. */
+    private static View onlinePage(MainActivity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        activity.getHomeFragment().getTabLayout().getTabAt(2).select();
+        return activity.getHomeFragment().getPagerAdapter().getOnlineFragment().getView();
+    }
+
     @Test
     public void signInListsAlbumsOpensSavesSharesAndSignsOut() throws Exception {
         serve();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(activity);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
-        activity.getHomeFragment().getTabLayout().getTabAt(2).select();
-        View root = activity.getHomeFragment().getPagerAdapter().getOnlineFragment().getView();
+        View root = onlinePage(activity);
         final RecyclerView list = root.findViewById(R.id.rv_online);
 
         root.findViewById(R.id.ctv_connect).performClick();
@@ -170,5 +186,53 @@ public class OnlineAlbumFragmentTest {
         root.findViewById(R.id.iv_connect).performClick();
         connect.findViewById(R.id.login_button).performClick();
         waitFor(() -> rows(list).equals("Beach|1 Picture;"));
+    }
+
+    @Test
+    public void aNextPageThatFailsEndsTheListWithThePagesIn() throws Exception {
+        serve();
+        replies.remove("/fb/u1/more");
+        replies.put("/fb/a1/photos", "{data:[{id:'p1',created_time:'t'}],paging:{next:'BASE/fb/a1/gone'}}");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = onlinePage(activity);
+        final RecyclerView list = root.findViewById(R.id.rv_online);
+        root.findViewById(R.id.ctv_connect).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.login_button).performClick();
+        chooseAccount(shadowOf(activity), "me@facebook");
+        // Facebook's albums come first, whether or not Google is still signed in from before.
+        waitFor(() -> rows(list).startsWith("Trip|2 Pictures;") && !rows(list).contains("Home"));
+
+        list.getChildAt(0).performClick();
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        final RecyclerView grid = root.findViewById(R.id.rv_photo_online);
+        waitFor(() -> !loading.isShowing() && grid.getChildCount() == 1);
+        root.findViewById(R.id.iv_connect).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.login_button).performClick();
+    }
+
+    @Test
+    public void connectDialogReportsASignOutOnceAndSelectionFitsLaterPhotos() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final List<String> events = new ArrayList<>();
+        ConnectDialog dialog = new ConnectDialog(activity);
+        dialog.setListener((event, provider) -> events.add(event));
+        dialog.show();
+        dialog.onActivityResult(CallbackManager.LOGIN_REQUEST_CODE, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "me@facebook"));
+        dialog.findViewById(R.id.login_button).performClick();
+        waitFor(() -> events.contains("logout"));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("success", "logout"), events);
+        dialog.dismiss();
+
+        // Photos that come after the adapter is made, then selection turned on by the setter
+        ArrayList<OnlinePhoto> photos = new ArrayList<>();
+        OnlinePhotoAdapter adapter = new OnlinePhotoAdapter(activity, photos);
+        photos.add(new OnlinePhoto("p1", "t"));
+        adapter.setSelectionMode(true);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.rl_check).getVisibility());
     }
 }

@@ -5,6 +5,10 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.location.Address;
+import android.location.Geocoder;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -27,6 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -34,13 +42,16 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 
 import static com.belnovex.iphonephotoalbum.testutil.Grids.cell;
 import static com.belnovex.iphonephotoalbum.testutil.Grids.names;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -249,6 +260,50 @@ public class PhotoBrowserFragmentTest {
         page.findViewById(R.id.tv_select).performClick();
         assertEquals("0", text(R.id.tv_title));
         assertEquals(0, badges(days));
+
+        // A deleted selection leaves no count behind for the next one.
+        tap(days, 1);
+        tap(days, 2);
+        activity.findViewById(R.id.iv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        settle();
+        assertEquals(Arrays.asList("b.mp4", "d.gif", "e.jpg"), names(days));
+        page.findViewById(R.id.tv_select).performClick();
+        settle();
+        tap(days, 0);
+        assertEquals("1", text(R.id.tv_title));
+    }
+
+    /** A geocoder that answers one address and notes the thread that asked. */
+    @Implements(Geocoder.class)
+    public static class WorkerGeocoder {
+        static Thread caller;
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            caller = Thread.currentThread();
+            Address address = new Address(Locale.US);
+            address.setAddressLine(0, "1 Main St, Springfield, USA");
+            return Collections.singletonList(address);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = WorkerGeocoder.class)
+    public void viewerLooksUpThePlaceOffTheMainThread() throws Exception {
+        File photo = new File(dir, "a.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, "40/1,26/1,4614/100");
+        exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, "79/1,58/1,5600/100");
+        exif.saveAttributes();
+        tap(grid(R.id.gv_picture_day), 1);
+        settle();
+        assertEquals("1 Main St, Springfield", text(R.id.tv_location_photo));
+        assertNotSame(Looper.getMainLooper().getThread(), WorkerGeocoder.caller);
     }
 
     @Test
