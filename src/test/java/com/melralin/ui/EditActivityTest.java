@@ -165,27 +165,7 @@ public class EditActivityTest {
     }
 
     @Test
-    public void savesTheFilterAndAdjustmentShownAndNoneAfterClean() throws Exception {
-        EditActivity activity = open();
-        activity.findViewById(R.id.btn_next).performClick();
-        RecyclerView filters = activity.findViewById(R.id.rcvFilter);
-        waitFor(() -> filters.getAdapter().getItemCount() == FilterNames.filterTypes.length && filters.getChildCount() > 3);
-        Bitmap original = shown(activity, R.id.imgOriginal);
-        filters.getChildAt(3).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.imgEdit).performClick();
-        adjust(activity, R.id.imgBrightness, 60);
-        FilterRenderer renderer = new FilterRenderer(activity);
-        renderer.setEffect(FilterFactory.create(FilterType.WARM, activity));
-        renderer.setFilterChain(new AdvancedFilterChain(new BrightnessFilter(0.1f)));
-        assertSaved(activity, renderer.apply(original));
-
-        activity.findViewById(R.id.imgClean).performClick();
-        assertSaved(activity, original);
-    }
-
-    @Test
-    public void savesTheFilterAtItsStrengthUnderTheOverlay() throws Exception {
+    public void savesTheFilterAtItsStrengthAdjustedUnderTheOverlayAndNoneAfterClean() throws Exception {
         EditActivity activity = open();
         activity.findViewById(R.id.btn_next).performClick();
         RecyclerView filters = activity.findViewById(R.id.rcvFilter);
@@ -214,6 +194,9 @@ public class EditActivityTest {
         Bitmap texture = ImageUtils.loadBitmap(activity, "texture/" + activity.getAssets().list("texture")[1]);
         new Canvas(expected).drawBitmap(texture, null, new Rect(0, 0, 120, 80), paint);
         assertSaved(activity, expected);
+
+        activity.findViewById(R.id.imgClean).performClick();
+        assertSaved(activity, original);
     }
 
     @Test

@@ -54,8 +54,7 @@ public class ConnectDialog extends Dialog {
     private CallbackManager callbackManager;
     /**
      * Set by a tap on the Google row that starts sign-in and cleared once onActivityResult has
-     * handled a result. Only
-     * results that follow such a tap reach the Google handler.
+     * handled a result. Only results that follow such a tap reach the Google handler.
      */
     private boolean awaitingGoogleResult;
     /**
