@@ -402,6 +402,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         Bitmap bitmap;
         containerLayout.destroyDrawingCache();
         containerLayout.setDrawingCacheEnabled(true);
+        // As on screen: the filter at its bar's strength over the original, the adjustments over
+        // both, then the overlay stretched over all.
         filterRenderer.setEffect(this.selectedFilter);
         filterRenderer.setFilterChain(null);
         bitmap = this.originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
