@@ -43,11 +43,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 
 /**
  * The home pager's Albums page: image and video albums and the empty folders in Pictures, and the
- * photos of the album opened from that list. Listeners are lambdas only, so no anonymous class of
- * this one takes the names of the top-level AlbumFragment$6, $7 and $9.
+ * photos of the album opened from that list.
  */
 public class AlbumFragment extends Fragment implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
     final int ALBUM_REQUEST_CODE = 1235;
@@ -79,11 +79,11 @@ public class AlbumFragment extends Fragment implements AdapterView.OnItemClickLi
      * Starts loading the photos of album position; its callback calls this again with the next
      * position, so every album is filled in turn.
      */
-    static void access$3100(AlbumFragment fragment, int position) {
-        if (position < fragment.albums.size()) {
-            Album album = fragment.albums.get(position);
-            new PhotoLoadTask(fragment.getActivity(), album.getBucketName(), album.isFromVideos(),
-                    new AlbumFragment$9(fragment, album, position)).execute();
+    private void loadAlbumPhotos(int position) {
+        if (position < albums.size()) {
+            Album album = albums.get(position);
+            new PhotoLoadTask(getActivity(), album.getBucketName(), album.isFromVideos(),
+                    new NextAlbumCallback(album, position)).execute();
         }
     }
 
@@ -120,7 +120,7 @@ public class AlbumFragment extends Fragment implements AdapterView.OnItemClickLi
             albumAdapter = new AlbumAdapter(getActivity(), albums, 2);
             albumAdapter.setListener(new AlbumListener());
             albumList.setAdapter(albumAdapter);
-            access$3100(this, 0);
+            loadAlbumPhotos(0);
         }
     }
 
@@ -136,7 +136,7 @@ public class AlbumFragment extends Fragment implements AdapterView.OnItemClickLi
             progressDialog = new LoadingDialog(getActivity());
             progressDialog.show();
             new PhotoLoadTask(getActivity(), album.getBucketName(), album.isFromVideos(),
-                    new AlbumFragment$7(this, album)).execute();
+                    new OpenedAlbumCallback(album)).execute();
         } else {
             refreshAlbums();
         }
@@ -161,7 +161,7 @@ public class AlbumFragment extends Fragment implements AdapterView.OnItemClickLi
         albumAdapter.notifyDataSetChanged();
         if (selectedAlbumPosition >= 0) {
             photos = albums.get(selectedAlbumPosition).getPhotos();
-            Collections.sort(photos, new AlbumFragment$6(this));
+            Collections.sort(photos, new NewestFirstComparator());
             for (Photo photo : photos) {
                 // The grid groups by dateTaken's digits, as the Photos page keeps it
                 // ("yyyy - MM - dd"); PhotoLoadTask's dateTaken is a long date text, which becomes
@@ -398,6 +398,70 @@ public class AlbumFragment extends Fragment implements AdapterView.OnItemClickLi
 
         @Override
         public void onItemLongClick(int position) {
+        }
+    }
+
+    /**
+     * Orders photos by getDateAdded text, newest string first; a null date on either photo throws.
+     */
+    static class NewestFirstComparator implements Comparator<Photo> {
+        // Descending order: the second photo's value is compared to the first's
+        @Override
+        public int compare(Photo first, Photo second) {
+            String firstValue = first.getDateAdded();
+            return second.getDateAdded().compareTo(firstValue);
+        }
+    }
+
+    /**
+     * Takes the photos of the album just opened.
+     */
+    class OpenedAlbumCallback implements PhotoLoadTask.PhotoListCallback {
+        final Album album;
+
+        OpenedAlbumCallback(Album album) {
+            this.album = album;
+        }
+
+        @Override
+        public void onPhotosLoaded(ArrayList<Photo> photos) {
+            // Only an album with no photo list yet takes the loaded list; an already filled album keeps
+            // its own and the new one is dropped.
+            if (album.getPhotos() == null) {
+                album.setPhotos(photos);
+                // The album is stored at the position selected now, not at the one selected when loading
+                // began.
+                albums.set(selectedAlbumPosition, album);
+            }
+
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+
+            // Runs even when the loaded list was dropped.
+            refreshAlbums();
+        }
+    }
+
+    /**
+     * Takes the photos of the album at position, then starts loading the next album.
+     */
+    class NextAlbumCallback implements PhotoLoadTask.PhotoListCallback {
+        final Album album;
+        final int position;
+
+        NextAlbumCallback(Album album, int position) {
+            this.album = album;
+            this.position = position;
+        }
+
+        @Override
+        public void onPhotosLoaded(ArrayList<Photo> photos) {
+            // Unlike OpenedAlbumCallback, this replaces the album's photos unconditionally.
+            album.setPhotos(photos);
+            albums.set(position, album);
+            // Starts on the next position, so albums are processed in order.
+            loadAlbumPhotos(position + 1);
         }
     }
 }
