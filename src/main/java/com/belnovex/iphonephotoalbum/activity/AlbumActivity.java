@@ -56,7 +56,7 @@ public class AlbumActivity extends AppCompatActivity implements View.OnClickList
     private int viewType;private AlbumAdapter adapter;
     private ArrayList<Album> albums;
     private AlbumLoader albumLoader;
-    private AlbumLoader2 folderLoader;
+    private AlbumLoader2 videoAlbumLoader;
     /**
      * Number of loaders that have reported; the list is shown when it reaches 2.
      */
@@ -64,16 +64,16 @@ public class AlbumActivity extends AppCompatActivity implements View.OnClickList
     //endregion
 
     //region Methods
-    private void setButtonEnabled(Button show, boolean enable)
+    private void setButtonEnabled(Button button, boolean enable)
     {
-        show.setEnabled(enable);
+        button.setEnabled(enable);
         if(enable)
         {
-            show.setTextColor(Color.parseColor("#007aff"));
+            button.setTextColor(Color.parseColor("#007aff"));
         }
         else
         {
-            show.setTextColor(Color.parseColor("#ADADAF"));
+            button.setTextColor(Color.parseColor("#ADADAF"));
         }
     }
 
@@ -156,7 +156,7 @@ public class AlbumActivity extends AppCompatActivity implements View.OnClickList
         });
         albumLoader.execute();
 
-        folderLoader = new AlbumLoader2(this, new AlbumLoader2.AlbumListCallback()
+        videoAlbumLoader = new AlbumLoader2(this, new AlbumLoader2.AlbumListCallback()
         {
             @Override
             public void onAlbumsLoaded(ArrayList<Album> returnedAlbums)
@@ -164,7 +164,7 @@ public class AlbumActivity extends AppCompatActivity implements View.OnClickList
                 AlbumActivity.this.onAlbumsLoaded(returnedAlbums);
             }
         });
-        folderLoader.execute();
+        videoAlbumLoader.execute();
     }
 
     private void showCreateAlbumDialog()
@@ -399,12 +399,12 @@ public class AlbumActivity extends AppCompatActivity implements View.OnClickList
                 editor2.apply();
                 setViewType(viewType);
                 String gridPath = getString(R.string.path_grid);
-                String gridPathLatest = getString(R.string.path_list);
+                String listPath = getString(R.string.path_list);
                 // Morph the grid/list icon path; before loading ends the icon has no path yet,
                 // and the load sets the one of the stored type.
                 if (adapter != null)
                     com.d.d_2.b(gridPathView.a())
-                            .a(new String[]{viewType == 1 ? gridPathLatest : gridPath})
+                            .a(new String[]{viewType == 1 ? listPath : gridPath})
                             .a(500L).a();
         }
     }

@@ -29,10 +29,10 @@ public class LockActivity extends SwipeBackActivity implements View.OnClickListe
     private RelativeLayout layoutRoot;
     private SwitchButton passwordSwitch;
     /**
-     * skipPasswordToggle false means the next switch change comes from code. onCheckedChanged then
+     * promptOnToggle false means the next switch change comes from code. onCheckedChanged then
      * opens no dialog and sets the flag back to true.
      */
-    private boolean isLocked, skipPasswordToggle;
+    private boolean isLocked, promptOnToggle;
     private PasswordDialog passwordDialog;
     private String password;
     private LinearLayout changePasswordLayout, backGalleryLayout;
@@ -77,7 +77,7 @@ public class LockActivity extends SwipeBackActivity implements View.OnClickListe
         if(isLocked)
         {
             // The setChecked below is a code change, so it must not open the set-password dialog.
-            skipPasswordToggle = false;
+            promptOnToggle = false;
             password = Preferences.getInstance(this).getString("isPassword", password);
             passwordSwitch.setChecked(isLocked);
             changePasswordLayout.setClickable(true);
@@ -86,7 +86,7 @@ public class LockActivity extends SwipeBackActivity implements View.OnClickListe
         }
         else
         {
-            skipPasswordToggle = true;
+            promptOnToggle = true;
             changePasswordLayout.setClickable(false);
             changePasswordLayout.setEnabled(false);
             changePasswordText.setTextColor(Color.parseColor("#757575"));
@@ -160,7 +160,7 @@ public class LockActivity extends SwipeBackActivity implements View.OnClickListe
                     // The dialog was cancelled, so the user's switch change is reverted. The flag
                     // keeps this revert from opening another dialog.
                     isLocked = isLocked ? false : true;
-                    skipPasswordToggle = false;
+                    promptOnToggle = false;
                     passwordSwitch.setChecked(isLocked);
                 }
                 break;
@@ -194,25 +194,25 @@ public class LockActivity extends SwipeBackActivity implements View.OnClickListe
                 isLocked = isChecked;
                 if(isLocked)
                 {
-                    if (skipPasswordToggle)
+                    if (promptOnToggle)
                     {
                         passwordDialog = new PasswordDialog(LockActivity.this, "set_password", "");
                         passwordDialog.setListener(LockActivity.this);
                         passwordDialog.show();
                     }
                     else
-                        skipPasswordToggle = true;
+                        promptOnToggle = true;
                 }
                 else
                 {
-                    if (skipPasswordToggle)
+                    if (promptOnToggle)
                     {
                         passwordDialog = new PasswordDialog(LockActivity.this, "remove_password", password);
                         passwordDialog.setListener(LockActivity.this);
                         passwordDialog.show();
                     }
                     else
-                        skipPasswordToggle = true;
+                        promptOnToggle = true;
                 }
                 break;
         }

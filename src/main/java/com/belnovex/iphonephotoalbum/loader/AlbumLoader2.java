@@ -46,8 +46,8 @@ public class AlbumLoader2 extends AsyncTask<Void, Void, ArrayList<Album>> {
                 videoCursor.close();
             }
 
-        } catch (Exception v) {
-            v.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return 0;
     }

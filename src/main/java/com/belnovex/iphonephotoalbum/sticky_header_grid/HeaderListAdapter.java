@@ -11,5 +11,5 @@ public interface HeaderListAdapter extends ListAdapter {
      */
     long getSectionId(int position);
 
-    View getCellView(int position, View convertView, ViewGroup parent);
+    View getHeaderView(int position, View convertView, ViewGroup parent);
 }

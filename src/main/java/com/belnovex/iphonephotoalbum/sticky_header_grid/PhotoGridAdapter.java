@@ -205,7 +205,7 @@ public class PhotoGridAdapter<T> extends BaseAdapter implements HeaderListAdapte
      * 拿到分类显示view
      */
     @Override
-    public View getCellView(int position, View convertView, ViewGroup parent) {
+    public View getHeaderView(int position, View convertView, ViewGroup parent) {
 
         T item = getItem(position);
         String str = "";
@@ -268,12 +268,12 @@ public class PhotoGridAdapter<T> extends BaseAdapter implements HeaderListAdapte
         return false;
     }
 
-    public void reset(int selectedCount) {
+    public void reset(int itemCount) {
         notifyDataSetChanged();
         // New arrays start all unselected with zero counts. The argument is used as their length,
         // so it must be at least getCount() when selection mode binds.
-        selected = new boolean[selectedCount];
-        counts = new int[selectedCount];
+        selected = new boolean[itemCount];
+        counts = new int[itemCount];
         activePosition = -1;
     }
 

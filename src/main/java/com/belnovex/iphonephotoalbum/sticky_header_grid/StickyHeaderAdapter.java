@@ -37,8 +37,8 @@ public class StickyHeaderAdapter extends BaseAdapter implements SectionAdapter {
 
     @Override
     public View getSectionView(int section, View convertView, ViewGroup parent) {
-        // The section header is the source's cell view for the section's first position.
-        return this.source.getCellView(this.sections[section].getFirstPosition(), convertView, parent);
+        // The section header is the source's header view for the section's first position.
+        return this.source.getHeaderView(this.sections[section].getFirstPosition(), convertView, parent);
     }
 
     /**

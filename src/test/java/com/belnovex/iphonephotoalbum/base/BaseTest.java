@@ -42,7 +42,7 @@ public class BaseTest {
             return getItem(position);
         }
 
-        public View getCellView(int position, View convertView, ViewGroup parent) {
+        public View getHeaderView(int position, View convertView, ViewGroup parent) {
             headerFor = position;
             return new View(getContext());
         }

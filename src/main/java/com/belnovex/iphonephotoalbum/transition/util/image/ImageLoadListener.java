@@ -21,15 +21,15 @@ abstract class ImageLoadListener implements RequestListener<String, Bitmap> {
     }
 
     @Override
-    public boolean onException(Exception e, String s, Target<Bitmap> j, boolean b) {
+    public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
         // The string argument is passed through as the url; both overrides return false.
-        onLoadFailure(s);
+        onLoadFailure(model);
         return false;
     }
 
     @Override
-    public boolean onResourceReady(Bitmap bitmap, String s, Target<Bitmap> j, boolean b, boolean b1) {
-        onLoadSuccess(s);
+    public boolean onResourceReady(Bitmap bitmap, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+        onLoadSuccess(model);
         return false;
     }
 }

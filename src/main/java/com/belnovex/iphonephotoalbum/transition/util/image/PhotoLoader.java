@@ -43,7 +43,7 @@ public class PhotoLoader {
     /**
      * Starts the view fully transparent, then animates alpha back to 1.
      */
-    private static final ViewPropertyAnimation.Animator fadeInListener = new ViewPropertyAnimation.Animator() {
+    private static final ViewPropertyAnimation.Animator fadeInAnimator = new ViewPropertyAnimation.Animator() {
 
         @Override
         public void animate(final View view) {
@@ -109,7 +109,7 @@ public class PhotoLoader {
 
     public static void loadImageWithCallback(final OnlinePhoto onlinePhoto, final ImageView imageView, final LoadCallback callback) {
         try {
-            // Same steps as loadPhotoWithCallback, except that a(0.1f) comes after the timestamp
+            // Same steps as loadPhotoWithCallback, except that thumbnail(0.1f) comes after the timestamp
             // step.
             Glide.with(imageView.getContext()).load(onlinePhoto.getUrl()).asBitmap().dontAnimate().placeholder(imageView.getDrawable())
                     .diskCacheStrategy(DiskCacheStrategy.RESULT).signature(new StringSignature(String.valueOf(new File(onlinePhoto.getUrl()).lastModified())))
