@@ -53,7 +53,7 @@ public class MainActivity extends AppCompatActivity implements PasswordDialog.Pa
                 String path = intent.getStringExtra("path");
                 // Updates that arrive before the fragment exists, or without a path, are dropped.
                 if (homeFragment != null && path != null)
-                    homeFragment.applySearch(path);
+                    homeFragment.addNewPhoto(path);
             }
         }
     }

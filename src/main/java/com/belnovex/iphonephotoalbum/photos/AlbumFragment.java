@@ -239,7 +239,7 @@ public class AlbumFragment extends Fragment implements AdapterView.OnItemClickLi
         albumAdapter.notifyDataSetChanged();
     }
 
-    public void applySearch(String path) {
+    public void addNewPhoto(String path) {
         loadAlbums();
     }
 

@@ -179,9 +179,9 @@ public class MainFragment extends Fragment
     /**
      * Both pages are called without a null check, so this must run after they exist.
      */
-    public void applySearch(String query) {
-        pagerAdapter.getPictureFragment().addNewPhoto(query);
-        pagerAdapter.getAlbumFragment().applySearch(query);
+    public void addNewPhoto(String path) {
+        pagerAdapter.getPictureFragment().addNewPhoto(path);
+        pagerAdapter.getAlbumFragment().addNewPhoto(path);
     }
 
     public TabLayout getTabLayout() {

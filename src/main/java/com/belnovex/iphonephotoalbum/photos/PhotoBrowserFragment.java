@@ -98,8 +98,8 @@ public class PhotoBrowserFragment extends Fragment implements View.OnClickListen
      * Background threads send all UI work through this handler, because views may only be touched
      * on the thread that owns them. The message codes must stay distinct.
      */
-    private final Handler handler = new Handler(Message -> {
-        switch (Message.what) {
+    private final Handler handler = new Handler(msg -> {
+        switch (msg.what) {
         case MESS_YEARS:
             this.yearGrid.setVisibility(View.VISIBLE);
             break;
@@ -130,12 +130,12 @@ public class PhotoBrowserFragment extends Fragment implements View.OnClickListen
 
         case MESS_SCROLL_DAYS:
             this.dayGrid.smoothScrollToPositionFromTop(
-                    Message.arg1, this.dayGrid.getHeaderHeight());
+                    msg.arg1, this.dayGrid.getHeaderHeight());
             break;
 
         case MESS_SCROLL_MONTHS:
             this.monthGrid.smoothScrollToPositionFromTop(
-                    Message.arg1, this.monthGrid.getHeaderHeight());
+                    msg.arg1, this.monthGrid.getHeaderHeight());
             break;
 
         case MESS_COPY_COMPLETE:
@@ -156,8 +156,8 @@ public class PhotoBrowserFragment extends Fragment implements View.OnClickListen
             break;
 
         case MESS_COPY_PROGRESS:
-            int val = Message.arg1;
-            int total = Message.arg2;
+            int val = msg.arg1;
+            int total = msg.arg2;
 
             String progress = val + " of " + total;
             this.progressDialog.setCopyText(progress);
@@ -234,7 +234,7 @@ public class PhotoBrowserFragment extends Fragment implements View.OnClickListen
      * that position.
      */
     @SuppressLint("SetTextI18n")
-    private void toggleSelection(int position, View imageView) {
+    private void onDayItemClick(int position, View imageView) {
         if (selectionMode) {
             selectedFlags[position] = !selectedFlags[position];
             if (selectedFlags[position]) {
@@ -424,9 +424,9 @@ public class PhotoBrowserFragment extends Fragment implements View.OnClickListen
         }
     }
 
-    private void copyToFolder(String r, File file) {
+    private void copyToFolder(String folder, File file) {
         try {
-            File newFile = new File(r + "/" + file.getName());
+            File newFile = new File(folder + "/" + file.getName());
             File sdfile;
             int i = 1;
             // On a name clash this adds _1, _2 and so on before the extension, for example "a.jpg"
@@ -436,7 +436,7 @@ public class PhotoBrowserFragment extends Fragment implements View.OnClickListen
                 String nm = file.getName();
                 String[] nms = nm.split("\\.");
 
-                newFile = new File(r + "/" + nms[0] + "_" + i + "." + nms[1]);
+                newFile = new File(folder + "/" + nms[0] + "_" + i + "." + nms[1]);
                 i++;
             }
 
@@ -1397,7 +1397,7 @@ public class PhotoBrowserFragment extends Fragment implements View.OnClickListen
         // -1 is Activity.RESULT_OK. Other result codes are ignored.
         if (resultCode == -1) {
             if (requestCode == albumRequestCode) {
-                String r = data.getStringExtra("path");
+                String folder = data.getStringExtra("path");
 
                 progressDialog = new CopyDialog(getActivity(), "1 of " + selectedCount);
                 progressDialog.show();
@@ -1415,7 +1415,7 @@ public class PhotoBrowserFragment extends Fragment implements View.OnClickListen
                                     String imgPath = photos.get(i).getPath();
                                     File f = new File(imgPath);
                                     if (f.exists()) {
-                                        copyToFolder(r, f);
+                                        copyToFolder(folder, f);
                                     }
 
                                     Message mes = new Message();
@@ -1777,7 +1777,7 @@ public class PhotoBrowserFragment extends Fragment implements View.OnClickListen
 
         switch (parent.getId()) {
         case R.id.gv_picture_day:
-            toggleSelection(position, view.findViewById(R.id.iv_picture));
+            onDayItemClick(position, view.findViewById(R.id.iv_picture));
             break;
 
         case R.id.gv_picture_month:
