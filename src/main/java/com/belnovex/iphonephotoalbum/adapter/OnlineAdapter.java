@@ -16,7 +16,7 @@ import com.belnovex.iphonephotoalbum.model.SocialAccount;
 import java.util.ArrayList;
 
 /**
- * List of linked online accounts, one row per account, with the source shown as an icon.
+ * List of online albums, one row per album, with the source shown as an icon.
  */
 public class OnlineAdapter extends RecyclerView.Adapter {
     private Context context;
@@ -80,7 +80,7 @@ public class OnlineAdapter extends RecyclerView.Adapter {
         void bind(int position) {
             this.position = position;
             SocialAccount album = albums.get(position);
-            Glide.with(context).load(album.getUsername()).thumbnail(0.1f).into(coverImage);
+            Glide.with(context).load(album.getCover()).thumbnail(0.1f).into(coverImage);
             // The plural is decided from the real count before clamping. For example, 1 gives "1
             // Picture", 0 gives "0 Picture" and 2500 gives "1000 Pictures".
             String sNumPhoto = " Picture";
@@ -88,7 +88,7 @@ public class OnlineAdapter extends RecyclerView.Adapter {
             if (photos > 1) sNumPhoto += "s";
             if (photos > 1000) photos = 1000;
             subtitleText.setText(photos + sNumPhoto);
-            titleText.setText(album.getUrl());
+            titleText.setText(album.getTitle());
 
             // getPlatform() must not be null, since a switch on a null enum throws
             // NullPointerException. Any unlisted source shows the Facebook icon.

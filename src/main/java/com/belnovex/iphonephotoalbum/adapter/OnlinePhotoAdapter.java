@@ -50,9 +50,9 @@ public class OnlinePhotoAdapter extends RecyclerView.Adapter {
      */
     private int focusedPosition = -1;
 
-    public OnlinePhotoAdapter(Context context, ArrayList<OnlinePhoto> playlists) {
+    public OnlinePhotoAdapter(Context context, ArrayList<OnlinePhoto> photos) {
         this.context = context;
-        this.photos = playlists;
+        this.photos = photos;
         inflater = LayoutInflater.from(context);
         // Sized to the list at construction. It is rebuilt in setSelectionMode(false) and
         // onLongClick, and fitted to the list on entering selection mode.

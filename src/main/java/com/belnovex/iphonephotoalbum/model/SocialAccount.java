@@ -1,32 +1,32 @@
 package com.belnovex.iphonephotoalbum.model;
 
 public class SocialAccount {
-    private String name;
-    private String url;
+    private String id;
+    private String title;
     private int count;
-    private String username;
-    private String avatarUrl;
+    private String cover;
+    private String createdTime;
     private Platform platform;
 
     /**
-     * This constructor sets count to 0, username to an empty string and platform to FACEBOOK.
+     * This constructor sets count to 0, cover to an empty string and platform to FACEBOOK.
      */
-    public SocialAccount(String name,String url,String imageUrl){
-        this.name=name;
-        this.url=url;
-        this.avatarUrl=imageUrl;
+    public SocialAccount(String id,String title,String createdTime){
+        this.id=id;
+        this.title=title;
+        this.createdTime=createdTime;
         this.count=0;
-        this.username="";
+        this.cover="";
         this.platform=Platform.FACEBOOK;
     }
     /**
      * This constructor leaves platform null until setPlatform is called.
      */
-    public SocialAccount(String name, String url,String imageUrl, String username, int count) {
-        this.name = name;
-        this.url = url;
-        this.avatarUrl=imageUrl;
-        this.username = username;
+    public SocialAccount(String id, String title,String createdTime, String cover, int count) {
+        this.id = id;
+        this.title = title;
+        this.createdTime=createdTime;
+        this.cover = cover;
         this.count = count;
     }
 
@@ -42,24 +42,24 @@ public class SocialAccount {
         this.platform = platform;
     }
 
-    public void setUsername(String username) {
-        this.username = username;
+    public void setCover(String cover) {
+        this.cover = cover;
     }
 
     public int getCount() {
         return count;
     }
 
-    public String getUrl() {
-        return url;
+    public String getTitle() {
+        return title;
     }
 
-    public String getUsername() {
-        return username;
+    public String getCover() {
+        return cover;
     }
 
-    public String getName() {
-        return name;
+    public String getId() {
+        return id;
     }
     public enum Platform{
         FACEBOOK,

@@ -164,7 +164,7 @@ public class OnlineAlbumFragment extends Fragment implements View.OnClickListene
                     // Each reply is written back by index, so facebookAlbums must keep its order
                     // and size until every count and cover reply has arrived.
                     for (int i = 0; i < facebookAlbums.size(); i++) {
-                        String albumId = facebookAlbums.get(i).getName();
+                        String albumId = facebookAlbums.get(i).getId();
                         fetchAlbumInfo(albumId, parameters, i);
                     }
                     break;
@@ -277,10 +277,9 @@ public class OnlineAlbumFragment extends Fragment implements View.OnClickListene
         }
     });
 
-    private void downloadPhoto(int position, String albumName) {
+    private void downloadPhoto(int position, final String path) {
         String url = photos.get(position).getUrl();
         final String photoName = photos.get(position).getId(); // image_name
-        final String path = albumName;
         Glide.with(context).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(final Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -410,7 +409,7 @@ public class OnlineAlbumFragment extends Fragment implements View.OnClickListene
                 int lengthCount = 0;
                 try {
                     // Count defaults to 0 and coverId to empty. When a cover exists, its id is
-                    // stored as the username now, and the cover URL reply later overwrites it.
+                    // stored as the cover now, and the cover URL reply later overwrites it.
                     if (!albumData.isNull("count")) {
                         lengthCount = albumData.getInt("count");
                     }
@@ -423,7 +422,7 @@ public class OnlineAlbumFragment extends Fragment implements View.OnClickListene
                     }
                     SocialAccount albumValue = facebookAlbums.get(index);
                     albumValue.setCount(lengthCount);
-                    albumValue.setUsername(coverId);
+                    albumValue.setCover(coverId);
                     facebookAlbums.set(index, albumValue);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -765,7 +764,7 @@ public class OnlineAlbumFragment extends Fragment implements View.OnClickListene
                     JSONObject coverData = response.b().getJSONObject("data");
                     String coverUrl = coverData.getString("url");
                     SocialAccount coverValue = facebookAlbums.get(coverIndex);
-                    coverValue.setUsername(coverUrl);
+                    coverValue.setCover(coverUrl);
                     facebookAlbums.set(coverIndex, coverValue);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1030,21 +1029,21 @@ public class OnlineAlbumFragment extends Fragment implements View.OnClickListene
         currentAlbum = albums.get(position);
         switch (currentAlbum.getPlatform()) {
             case FACEBOOK:
-                albumTitle = currentAlbum.getUrl();
+                albumTitle = currentAlbum.getTitle();
                 titleText.setText(albumTitle);
                 // An album with no photos skips the network and shows the empty grid via code 8.
                 if (currentAlbum.getCount() > 0) {
                     if (loadingDialog != null && !loadingDialog.isShowing()) {
                         loadingDialog.show();
                     }
-                    requestFacebook(currentAlbum.getName() + "/photos", 3);
+                    requestFacebook(currentAlbum.getId() + "/photos", 3);
                 } else {
                     sendHandlerMessage(8);
                 }
                 break;
             case GOOGLE:
                 try {
-                    albumTitle = currentAlbum.getUrl();
+                    albumTitle = currentAlbum.getTitle();
                     titleText.setText(albumTitle);
                     // An album with no photos skips the network and shows the empty grid via code
                     // 17.
@@ -1054,7 +1053,7 @@ public class OnlineAlbumFragment extends Fragment implements View.OnClickListene
                         }
                         // getId() holds the number stored as a string in case 12, and parseLong
                         // reads it back. A NumberFormatException is caught below.
-                        com.c.a.a_2.a().a(Long.parseLong(currentAlbum.getName())).a().retry(5L).toSingle()
+                        com.c.a.a_2.a().a(Long.parseLong(currentAlbum.getId())).a().retry(5L).toSingle()
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new SingleSubscriber<com.c.a.a.b_2>() {
                                     @Override
@@ -1159,8 +1158,8 @@ public class OnlineAlbumFragment extends Fragment implements View.OnClickListene
                             public void run() {
                                 // Photos are saved under Pictures/Google/<title> or
                                 // Pictures/Facebook/<title>. Code 9 reports the same folder name.
-                                String google = currentAlbum.getPlatform() == SocialAccount.Platform.GOOGLE ? "Google" : "Facebook";
-                                saveBitmapToGallery(bitmap, google + "/" + albumTitle);
+                                String online = currentAlbum.getPlatform() == SocialAccount.Platform.GOOGLE ? "Google" : "Facebook";
+                                saveBitmapToGallery(bitmap, online + "/" + albumTitle);
                                 sendHandlerMessage(9);
                             }
                         }).start();
