@@ -159,7 +159,7 @@ public class LockActivity extends SwipeBackActivity implements View.OnClickListe
                 {
                     // The dialog was cancelled, so the user's switch change is reverted. The flag
                     // keeps this revert from opening another dialog.
-                    isLocked = isLocked ? false : true;
+                    isLocked = !isLocked;
                     promptOnToggle = false;
                     passwordSwitch.setChecked(isLocked);
                 }

@@ -326,7 +326,7 @@ public class PhotoGridAdapter<T> extends BaseAdapter implements HeaderListAdapte
         if (groupMode == 1) {
             bindSelectionState(holder, position, item.isVideo());
         }
-        bindImage(holder, position, (CollectionItem) item, itemSize);
+        bindImage(holder, position, item, itemSize);
         return holder.root;
     }
 
