@@ -111,8 +111,7 @@ public class MainFragment extends Fragment
     }
     
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.frm_main, container, false);
-        return view;
+        return inflater.inflate(R.layout.frm_main, container, false);
     }
     
     /**

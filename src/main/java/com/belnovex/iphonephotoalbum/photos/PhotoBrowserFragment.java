@@ -381,8 +381,7 @@ public class PhotoBrowserFragment extends Fragment implements View.OnClickListen
 
 
     private void showPhotoInfo(Photo photo) {
-        String GPSimg = resolveLocation(photo.getPath());
-        showLocation(GPSimg);
+        showLocation(resolveLocation(photo.getPath()));
 
         try {
             // Characters 17 to 23 of dateTime are "HH - mm". Replacing " - " gives "HH:mm", for
@@ -427,7 +426,6 @@ public class PhotoBrowserFragment extends Fragment implements View.OnClickListen
     private void copyToFolder(String folder, File file) {
         try {
             File newFile = new File(folder + "/" + file.getName());
-            File sdfile;
             int i = 1;
             // On a name clash this adds _1, _2 and so on before the extension, for example "a.jpg"
             // becomes "a_1.jpg". Only the text before the first dot and the part after it are
@@ -442,7 +440,6 @@ public class PhotoBrowserFragment extends Fragment implements View.OnClickListen
 
             // Both streams close at the end of the block, also when the copy fails.
             try (InputStream in = new FileInputStream(file); OutputStream out = new FileOutputStream(newFile)) {
-                sdfile = new File(newFile.getAbsolutePath());
 
                 // Copy buffer of 1 MiB.
                 byte[] buffer = new byte[1048576]; // 1024*1024*1
@@ -451,7 +448,7 @@ public class PhotoBrowserFragment extends Fragment implements View.OnClickListen
                     out.write(buffer, 0, read);
                 }
                 // Broadcasts the new file to the media scanner so it appears in MediaStore.
-                scanFile(getActivity(), sdfile.getAbsolutePath());
+                scanFile(getActivity(), newFile.getAbsolutePath());
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -1019,19 +1016,18 @@ public class PhotoBrowserFragment extends Fragment implements View.OnClickListen
         // Same slice as in showPhotoInfo: the hour and minute of dateTime become "HH:mm".
         String photoTime = photo.getDateAdded().substring(17, 24).replace(" - ", ":");
 
-        float photoSize = 0;
-        photoSize = Float.parseFloat(photo.getSize());
+        float photoSize = Float.parseFloat(photo.getSize());
         // Bytes become KB with one decimal: truncate bytes/102.4, then divide by 10. For example,
         // 2048 bytes gives 20, then 2.0 KB.
         photoSize = (int) ((int) photoSize / 102.4);
-        photoSize = (float) photoSize / 10;
+        photoSize = photoSize / 10;
         String kb = "KB";
 
         // Above 1024 KB the value is shown in MB with two decimals. For example, 2048.0 KB gives
         // 200, then 2.0 MB.
         if (photoSize > 1024) {
             photoSize = (int) (photoSize / 10.24);
-            photoSize = (float) photoSize / 100;
+            photoSize = photoSize / 100;
             kb = "MB";
         }
 
@@ -1045,17 +1041,14 @@ public class PhotoBrowserFragment extends Fragment implements View.OnClickListen
         args.putString("width", photo.getWidth());
 
 
-        DetailDialogFragment dialog = new DetailDialogFragment();
-
-        dialog = DetailDialogFragment.newInstance(args);
-        final DetailDialogFragment finalDialog = dialog;
+        DetailDialogFragment dialog = DetailDialogFragment.newInstance(args);
 
         dialog.show(getActivity().getSupportFragmentManager(), "");
         dialog.setActionListener(new DetailDialogFragment.DetailActionListener() {
             @Override
             public void onOptionSelected(int position) {
 
-                finalDialog.dismiss();
+                dialog.dismiss();
                 if (position == 2) {
                     Navigator.getInstance(activityContext)
                             .openUrl("https://policy.example/");
@@ -1165,16 +1158,15 @@ public class PhotoBrowserFragment extends Fragment implements View.OnClickListen
         monthGrid.setVisibility(View.VISIBLE);
 
         // Find the view position
-        final int firstPos = 0;
-        int firstPos1 = firstPos;
+        int firstPos = 0;
         do {
             // Same two-step scroll as scrollToDayPosition, for the month grid, bounded at twelve
             // times the photo count.
-            if (monthGrid.getItemIdAtPosition(firstPos1) == pos) {
+            if (monthGrid.getItemIdAtPosition(firstPos) == pos) {
                 // Perform scroll
-                monthGrid.setSelection(firstPos1);
+                monthGrid.setSelection(firstPos);
 
-                final int firstPosF = firstPos1;
+                final int firstPosF = firstPos;
                 Thread runner = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -1193,8 +1185,8 @@ public class PhotoBrowserFragment extends Fragment implements View.OnClickListen
                 runner.start();
                 break;
             }
-            firstPos1++;
-        } while (firstPos1 <= photos.size() * 12);
+            firstPos++;
+        } while (firstPos <= photos.size() * 12);
 
         // Uses dayZoomOut for the month grid. It carries no listener, so the month grid stays
         // visible. yearZoomOutQuiet likewise leaves the year grid's visibility to this method's
