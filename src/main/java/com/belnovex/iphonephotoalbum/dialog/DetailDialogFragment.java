@@ -84,7 +84,7 @@ public class DetailDialogFragment extends c.a.a.a.e_2 {
         ((TextView) view.findViewById(R.id.tv_height)).setText(height);
         ((TextView) view.findViewById(R.id.tv_size)).setText(size);
         ((TextView) view.findViewById(R.id.tv_path)).setText(path);
-        ((TextView) view.findViewById(R.id.tv_ok)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.tv_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // setActionListener must be called before a tap, since there is no null check.
@@ -92,7 +92,7 @@ public class DetailDialogFragment extends c.a.a.a.e_2 {
                 actionListener.onOptionSelected(1);
             }
         });
-        ((TextView) view.findViewById(R.id.tv_policy)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.tv_policy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 actionListener.onOptionSelected(2);

@@ -222,7 +222,7 @@ public class OnlineAlbumFragment extends Fragment implements View.OnClickListene
                         String createdDate = (googleAlbum.d() / 1000L) + "";
                         // The URL is taken from the first element. An empty list throws
                         // IndexOutOfBoundsException, which this case does not catch.
-                        String url = ((com.c.a.a.d_2) googleAlbum.a().a().get(0)).a();
+                        String url = googleAlbum.a().a().get(0).a();
                         int counts = googleAlbum.e().a();
                         SocialAccount album = new SocialAccount(id, name, createdDate, url, counts);
                         album.setPlatform(SocialAccount.Platform.GOOGLE);
@@ -455,8 +455,7 @@ public class OnlineAlbumFragment extends Fragment implements View.OnClickListene
             // 4 sent, so count and cover requests start after every page is in facebookAlbums. If
             // "paging" or "data" is missing, the JSONException ends the chain without sending 4.
             if (paging.isNull("next")) {
-                String actionId = "4";
-                sendHandlerMessage(Integer.parseInt(actionId));
+                sendHandlerMessage(4);
             } else {
                 String nextLink = paging.getString("next");
                 requestFacebookAlbumPage(nextLink);
@@ -791,8 +790,7 @@ public class OnlineAlbumFragment extends Fragment implements View.OnClickListene
                 photos.add(onlinePhoto);
             }
             if (paging.isNull("next")) {
-                String actionId = "7";
-                sendHandlerMessage(Integer.parseInt(actionId));
+                sendHandlerMessage(7);
             } else {
                 String nextLink = paging.getString("next");
                 requestFacebookPhotoPage(nextLink);
@@ -1178,7 +1176,7 @@ public class OnlineAlbumFragment extends Fragment implements View.OnClickListene
          * activity.
          */
         PagerViews(Activity activity) {
-            pager = (ViewPager) Views.find(activity, R.id.advanced_pager_photo_online);
+            pager = Views.find(activity, R.id.advanced_pager_photo_online);
             background = Views.find(activity, R.id.advanced_full_background_photo_online);
         }
     }
