@@ -123,7 +123,7 @@ public class AlbumActivity extends AppCompatActivity implements View.OnClickList
     {
         recyclerView = findViewById(R.id.rv_album);
         // QuabeMexView is used from API 21 on, a plain ImageView below.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             gridPathView = findViewById(R.id.rpv_grid);
         else
             gridButton = findViewById(R.id.iv_grid);
@@ -136,7 +136,7 @@ public class AlbumActivity extends AppCompatActivity implements View.OnClickList
     private void bindListeners()
     {
         addAlbumButton.setOnClickListener(this);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             gridPathView.setOnClickListener(this);
         else
             gridButton.setOnClickListener(this);
@@ -340,7 +340,7 @@ public class AlbumActivity extends AppCompatActivity implements View.OnClickList
                     {
                         LinearLayoutManager layoutManager = new LinearLayoutManager(AlbumActivity.this);
                         recyclerView.setLayoutManager(layoutManager);
-                        if (Build.VERSION.SDK_INT >= 21)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                             gridPathView.setVectorDrawable(R.drawable.ic_list);
                         else
                             gridButton.setImageResource(R.drawable.ic_list);
@@ -349,7 +349,7 @@ public class AlbumActivity extends AppCompatActivity implements View.OnClickList
                     {
                         GridLayoutManager layoutManager = new GridLayoutManager(AlbumActivity.this, 2);
                         recyclerView.setLayoutManager(layoutManager);
-                        if (Build.VERSION.SDK_INT >= 21)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                             gridPathView.setVectorDrawable(R.drawable.ic_grid);
                         else
                             gridButton.setImageResource(R.drawable.ic_grid);

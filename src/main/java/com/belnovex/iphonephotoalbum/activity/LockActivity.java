@@ -60,7 +60,7 @@ public class LockActivity extends SwipeBackActivity implements View.OnClickListe
 
     private void initState()
     {
-        if(android.os.Build.VERSION.SDK_INT >= 21)
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
         {
             RelativeLayout.LayoutParams lp= (RelativeLayout.LayoutParams) layoutRoot.getLayoutParams();
             // Pushes the content down by the status bar height; the margin is 0 when the platform

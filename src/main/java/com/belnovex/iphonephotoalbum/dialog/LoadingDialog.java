@@ -2,6 +2,7 @@ package com.belnovex.iphonephotoalbum.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -118,7 +119,7 @@ public class LoadingDialog extends Dialog {
         // Neither back nor an outside touch closes it, so callers must call dismiss().
         setCanceledOnTouchOutside(false);
         setCancelable(false);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Content behind stays at full brightness, and with the transparent background only the
         // image is visible.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);

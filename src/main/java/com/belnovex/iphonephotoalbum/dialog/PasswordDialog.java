@@ -2,6 +2,7 @@ package com.belnovex.iphonephotoalbum.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -496,7 +497,7 @@ public class PasswordDialog extends Dialog implements View.OnClickListener {
         setCanceledOnTouchOutside(false);
         // Makes the window background transparent and fills the screen, so only the layout's own
         // background shows.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 }
