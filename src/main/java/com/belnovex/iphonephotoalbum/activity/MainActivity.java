@@ -31,7 +31,6 @@ import exit.dialog.ExitDialog;
 public class MainActivity extends AppCompatActivity implements PasswordDialog.PasswordListener
 {
     //region Declare variables
-    private static final int RECEIVER_NOT_EXPORTED = 0x4;
     private LinearLayout flashLayout;
     private boolean isLockEnabled, exitRequested;
     private String password;
@@ -93,7 +92,7 @@ public class MainActivity extends AppCompatActivity implements PasswordDialog.Pa
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_update_image");
         // Below API 33, senders must hold this app's UPDATE_IMAGE permission instead.
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             registerReceiver(updateReceiver, filter, RECEIVER_NOT_EXPORTED);
         else
             registerReceiver(updateReceiver, filter, getPackageName() + ".permission.UPDATE_IMAGE", null);

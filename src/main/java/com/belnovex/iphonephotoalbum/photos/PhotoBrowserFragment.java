@@ -1386,8 +1386,8 @@ public class PhotoBrowserFragment extends Fragment implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
 
 
-        // -1 is Activity.RESULT_OK. Other result codes are ignored.
-        if (resultCode == -1) {
+        // Other result codes are ignored.
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == albumRequestCode) {
                 String folder = data.getStringExtra("path");
 
