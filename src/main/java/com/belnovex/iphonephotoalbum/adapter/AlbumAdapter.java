@@ -2,6 +2,7 @@ package com.belnovex.iphonephotoalbum.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,13 +112,13 @@ public class AlbumAdapter extends RecyclerView.Adapter {
                     // vertical orientation. Gravity 0x10 is center-vertical and 0x1 is
                     // center-horizontal in android.view.Gravity.
                     wLineInfo = 0;
-                    g = 0x10;
+                    g = Gravity.CENTER_VERTICAL;
                     infoContainerLayoutParams.leftMargin = indent;
                     albumLayout.setOrientation(LinearLayout.HORIZONTAL);
                 } else {
                     w = Dimens.screenWidth / 2 - indent * 2;
-                    wLineInfo = -1;
-                    g = 0x1;
+                    wLineInfo = LinearLayout.LayoutParams.MATCH_PARENT;
+                    g = Gravity.CENTER_HORIZONTAL;
                     infoContainerLayoutParams.leftMargin = 0;
                     albumLayout.setOrientation(LinearLayout.VERTICAL);
                 }

@@ -3,6 +3,7 @@ package com.belnovex.iphonephotoalbum.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -208,8 +209,8 @@ public class ConnectDialog extends Dialog {
         setCancelable(true);
         Window window = getWindow();
         if (window != null) {
-            // ColorDrawable(0) is fully transparent, so only the layout's own background shows.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            // A transparent window background, so only the layout's own background shows.
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 
