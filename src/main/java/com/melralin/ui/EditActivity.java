@@ -137,14 +137,14 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     private TextView freeTextView;
     private TextView fitTextView;
 
-    private void showEditFragment(int n, int n2) {
-        this.fragmentArgs.putInt("type_edit", n);
-        this.fragmentArgs.putInt("process", n2);
-        if (n == 7) {
+    private void showEditFragment(int type, int progress) {
+        this.fragmentArgs.putInt("type_edit", type);
+        this.fragmentArgs.putInt("process", progress);
+        if (type == 7) {
             this.fragmentArgs.putString("scratch_path", this.scratchPath);
             this.fragmentArgs.putInt("scratch_position", this.scratchPosition);
         }
-        if (n == 8) {
+        if (type == 8) {
             this.fragmentArgs.putString("scratch_path", this.overlayPath);
             this.fragmentArgs.putInt("scratch_position", this.overlayPosition);
         }
@@ -156,9 +156,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     }
 
 
-    private void scanMediaFile(Context context, String str) {
+    private void scanMediaFile(Context context, String path) {
         Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-        intent.setData(Uri.fromFile(new File(str)));
+        intent.setData(Uri.fromFile(new File(path)));
         context.sendBroadcast(intent);
     }
 
@@ -525,8 +525,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onFilterSelected(int n, FilterItem filterItem) {
-        if (n == 0) {
+    public void onFilterSelected(int position, FilterItem filterItem) {
+        if (position == 0) {
             this.seekbarLayout.setVisibility(8);
         } else {
             this.seekbarLayout.setVisibility(0);
@@ -543,15 +543,15 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void showSeekbar(int n) {
+    public void showSeekbar(int position) {
         this.seekbarLayout.setVisibility(0);
     }
 
     @Override
-    protected void onActivityResult(int n, int n2, Intent intent) {
-        super.onActivityResult(n, n2, intent);
-        if (n2 == -1) {
-            if (n == 0 && intent != null) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == -1) {
+            if (requestCode == 0 && intent != null) {
                 Uri data = intent.getData();
                 if (data != null) {
                     try {
@@ -582,7 +582,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                         }).into(this.originalView);
                     }
                 }
-            } else if (n == 1 && this.cameraUri != null) {
+            } else if (requestCode == 1 && this.cameraUri != null) {
                 Uri uri = this.cameraUri;
                 try {
                     Glide.with(this).load(uri).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).signature(new StringSignature(String.valueOf(new File(uri.getPath()).lastModified()))).listener(new RequestListener<Uri, Bitmap>() {
@@ -736,8 +736,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
 
     private SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
-        public void onProgressChanged(SeekBar seekBar, int n, boolean bl) {
-            EditActivity.this.previewView.setAlpha(n);
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            EditActivity.this.previewView.setAlpha(progress);
         }
 
         public void onStartTrackingTouch(SeekBar seekBar) {
@@ -772,11 +772,11 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String str = intent.getStringExtra("overlay_path");
-            int n = intent.getIntExtra("overlay_position", -1);
-            EditActivity.this.overlayPath = str;
-            EditActivity.this.overlayPosition = n;
-            Glide.with(EditActivity.this).load(Uri.parse((String) ("file:///android_asset/" + str))).into(EditActivity.this.mainOverlayView);
+            String path = intent.getStringExtra("overlay_path");
+            int position = intent.getIntExtra("overlay_position", -1);
+            EditActivity.this.overlayPath = path;
+            EditActivity.this.overlayPosition = position;
+            Glide.with(EditActivity.this).load(Uri.parse((String) ("file:///android_asset/" + path))).into(EditActivity.this.mainOverlayView);
         }
     }
 
@@ -787,48 +787,48 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            int n = intent.getIntExtra("type_edit", -1);
-            int n2 = intent.getIntExtra("send_process", 0);
-            switch (n) {
+            int type = intent.getIntExtra("type_edit", -1);
+            int progress = intent.getIntExtra("send_process", 0);
+            switch (type) {
                 case 1: {
-                    EditActivity.this.exposure = n2;
+                    EditActivity.this.exposure = progress;
                     break;
                 }
                 case 2: {
-                    EditActivity.this.brightness = n2;
+                    EditActivity.this.brightness = progress;
                     break;
                 }
                 case 3: {
-                    EditActivity.this.contrast = n2;
+                    EditActivity.this.contrast = progress;
                     break;
                 }
                 case 4: {
-                    EditActivity.this.saturation = n2;
+                    EditActivity.this.saturation = progress;
                     break;
                 }
                 case 5: {
-                    EditActivity.this.sharpen = n2;
+                    EditActivity.this.sharpen = progress;
                     break;
                 }
                 case 6: {
-                    EditActivity.this.vignette = n2;
+                    EditActivity.this.vignette = progress;
                     break;
                 }
                 case 7: {
-                    EditActivity.this.blendAlpha = n2;
+                    EditActivity.this.blendAlpha = progress;
                     break;
                 }
                 case 8: {
-                    EditActivity.this.overlayAlpha = n2;
+                    EditActivity.this.overlayAlpha = progress;
                     EditActivity.this.mainOverlayView.setAlpha(EditActivity.this.overlayAlpha);
                     break;
                 }
                 case 9: {
-                    EditActivity.this.temperature = n2;
+                    EditActivity.this.temperature = progress;
                     break;
                 }
                 case 10: {
-                    EditActivity.this.highlight = n2;
+                    EditActivity.this.highlight = progress;
                     break;
                 }
             }
@@ -843,10 +843,10 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String str = intent.getStringExtra("scratch_path");
-            int n = intent.getIntExtra("scratch_position", -1);
-            EditActivity.this.scratchPath = str;
-            EditActivity.this.scratchPosition = n;
+            String path = intent.getStringExtra("scratch_path");
+            int position = intent.getIntExtra("scratch_position", -1);
+            EditActivity.this.scratchPath = path;
+            EditActivity.this.scratchPosition = position;
             EditActivity.this.applyEdits();
         }
     }
