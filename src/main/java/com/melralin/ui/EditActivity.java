@@ -289,9 +289,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         this.fragmentArgs = new Bundle();
         AppContextHolder.context = this;
         this.filterRecycler = (RecyclerView) this.findViewById(R.id.rcvFilter);
-        this.filterRecycler.setLayoutManager((android.support.v7.widget.RecyclerView.LayoutManager) new LinearLayoutManager((Context) this, 0, false));
-        this.filterAdapter = new FilterListAdapter(this, (FilterListAdapter.OnFilterSelectedListener) this);
-        this.filterRecycler.setAdapter((android.support.v7.widget.RecyclerView.Adapter) this.filterAdapter);
+        this.filterRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        this.filterAdapter = new FilterListAdapter(this, this);
+        this.filterRecycler.setAdapter(this.filterAdapter);
         this.highlightButton = (ImageView) this.findViewById(R.id.imgHighlight);
         this.temperatureButton = (ImageView) this.findViewById(R.id.imgTemperature);
         this.cleanButton = (ImageView) this.findViewById(R.id.imgClean);
@@ -336,37 +336,37 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         this.fitTextView = (TextView) this.findViewById(R.id.tv_fit);
         this.cropLayout = (LinearLayout) this.findViewById(R.id.ll_crop);
         this.editPanelLayout = (LinearLayout) this.findViewById(R.id.ll_edit);
-        this.highlightButton.setOnClickListener((View.OnClickListener) this);
-        this.temperatureButton.setOnClickListener((View.OnClickListener) this);
-        this.cleanButton.setOnClickListener((View.OnClickListener) this);
-        this.overlayButton.setOnClickListener((View.OnClickListener) this);
-        this.settingButton.setOnClickListener((View.OnClickListener) this);
-        this.hideSeekbarButton.setOnClickListener((View.OnClickListener) this);
-        this.cameraButton.setOnClickListener((View.OnClickListener) this);
-        this.galleryButton.setOnClickListener((View.OnClickListener) this);
-        this.saveText.setOnClickListener((View.OnClickListener) this);
-        this.filterTabButton.setOnClickListener((View.OnClickListener) this);
-        this.editTabButton.setOnClickListener((View.OnClickListener) this);
-        this.exposureButton.setOnClickListener((View.OnClickListener) this);
-        this.brightnessButton.setOnClickListener((View.OnClickListener) this);
-        this.contrastButton.setOnClickListener((View.OnClickListener) this);
-        this.saturationButton.setOnClickListener((View.OnClickListener) this);
-        this.sharpenButton.setOnClickListener((View.OnClickListener) this);
-        this.vignetteButton.setOnClickListener((View.OnClickListener) this);
-        this.exposureButton.setOnClickListener((View.OnClickListener) this);
-        this.brightnessButton.setOnClickListener((View.OnClickListener) this);
-        this.contrastButton.setOnClickListener((View.OnClickListener) this);
-        this.saturationButton.setOnClickListener((View.OnClickListener) this);
-        this.vignetteButton.setOnClickListener((View.OnClickListener) this);
-        this.blendButton.setOnClickListener((View.OnClickListener) this);
-        this.shareButton.setOnClickListener((View.OnClickListener) this);
-        this.policyButton.setOnClickListener((View.OnClickListener) this);
-        this.closeButton.setOnClickListener((View.OnClickListener) this);
-        this.nextButton.setOnClickListener((View.OnClickListener) this);
-        this.rotateRightButton.setOnClickListener((View.OnClickListener) this);
-        this.rotateLeftButton.setOnClickListener((View.OnClickListener) this);
-        this.fitTextView.setOnClickListener((View.OnClickListener) this);
-        this.freeTextView.setOnClickListener((View.OnClickListener) this);
+        this.highlightButton.setOnClickListener(this);
+        this.temperatureButton.setOnClickListener(this);
+        this.cleanButton.setOnClickListener(this);
+        this.overlayButton.setOnClickListener(this);
+        this.settingButton.setOnClickListener(this);
+        this.hideSeekbarButton.setOnClickListener(this);
+        this.cameraButton.setOnClickListener(this);
+        this.galleryButton.setOnClickListener(this);
+        this.saveText.setOnClickListener(this);
+        this.filterTabButton.setOnClickListener(this);
+        this.editTabButton.setOnClickListener(this);
+        this.exposureButton.setOnClickListener(this);
+        this.brightnessButton.setOnClickListener(this);
+        this.contrastButton.setOnClickListener(this);
+        this.saturationButton.setOnClickListener(this);
+        this.sharpenButton.setOnClickListener(this);
+        this.vignetteButton.setOnClickListener(this);
+        this.exposureButton.setOnClickListener(this);
+        this.brightnessButton.setOnClickListener(this);
+        this.contrastButton.setOnClickListener(this);
+        this.saturationButton.setOnClickListener(this);
+        this.vignetteButton.setOnClickListener(this);
+        this.blendButton.setOnClickListener(this);
+        this.shareButton.setOnClickListener(this);
+        this.policyButton.setOnClickListener(this);
+        this.closeButton.setOnClickListener(this);
+        this.nextButton.setOnClickListener(this);
+        this.rotateRightButton.setOnClickListener(this);
+        this.rotateLeftButton.setOnClickListener(this);
+        this.fitTextView.setOnClickListener(this);
+        this.freeTextView.setOnClickListener(this);
         this.seekBar.setOnSeekBarChangeListener(this.seekBarListener);
         this.heightLayout.setOnTouchListener(this.touchListener);
         this.setResult(RESULT_CANCELED);
@@ -460,7 +460,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         File file = new File(Environment.getExternalStorageDirectory(), "Pic.jpg");
         intent.putExtra("output", Uri.fromFile(file));
         cameraUri = Uri.fromFile(file);
-        EditActivity.this.startActivityForResult(intent, 1);
+        this.startActivityForResult(intent, 1);
     }
 
     private void applyEdits() {
@@ -493,7 +493,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             float vignetteEnd = 0.75f;
             this.advancedFilterChain.addFilter(new VignetteFilter(center, vignetteColor, vignetteStart - amount, vignetteEnd));
         }
-        if (!this.scratchPath.equals((Object) "")) {
+        if (!this.scratchPath.equals("")) {
             Bitmap scratchBitmap = ImageUtils.loadBitmap(this, this.scratchPath);
             Bitmap blendBitmap = Bitmap.createBitmap(scratchBitmap.getWidth(), scratchBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(blendBitmap);
@@ -721,16 +721,16 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        LocalBroadcastManager.getInstance(this).registerReceiver((BroadcastReceiver) this.processReceiver, this.processFilter);
-        LocalBroadcastManager.getInstance(this).registerReceiver((BroadcastReceiver) this.scratchReceiver, this.scratchFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.processReceiver, this.processFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.scratchReceiver, this.scratchFilter);
         LocalBroadcastManager.getInstance(this).registerReceiver(overlayReceiver, overlayFilter);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver((BroadcastReceiver) this.processReceiver);
-        LocalBroadcastManager.getInstance(this).unregisterReceiver((BroadcastReceiver) this.scratchReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.processReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.scratchReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(overlayReceiver);
     }
 
@@ -776,7 +776,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             int position = intent.getIntExtra("overlay_position", -1);
             EditActivity.this.overlayPath = path;
             EditActivity.this.overlayPosition = position;
-            Glide.with(EditActivity.this).load(Uri.parse((String) ("file:///android_asset/" + path))).into(EditActivity.this.mainOverlayView);
+            Glide.with(EditActivity.this).load(Uri.parse("file:///android_asset/" + path)).into(EditActivity.this.mainOverlayView);
         }
     }
 
@@ -862,7 +862,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
         protected Bitmap generateFilterPreviews(Bitmap ... bitmapArray) {
             EditActivity.this.previewItems.clear();
-            FilterItem item = new FilterItem(bitmapArray[0], FilterType.NONE, EditActivity.this.getString(FilterNames.getNameResId((FilterType)FilterType.NONE)));
+            FilterItem item = new FilterItem(bitmapArray[0], FilterType.NONE, EditActivity.this.getString(FilterNames.getNameResId(FilterType.NONE)));
             EditActivity.this.previewItems.add(item);
             FilterType[] filterTypes = FilterNames.filterTypes;
             int n = filterTypes.length;
@@ -871,11 +871,11 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 item = new FilterItem(filterType);
                 FilterRenderer filterRenderer = new FilterRenderer(EditActivity.this);
                 filterRenderer.setImage(bitmapArray[0]);
-                filterRenderer.setEffect(FilterFactory.create((FilterType)filterType, EditActivity.this));
+                filterRenderer.setEffect(FilterFactory.create(filterType, EditActivity.this));
                 Bitmap bitmap = filterRenderer.render();
                 filterRenderer.reset();
                 item.setBitmap(bitmap);
-                item.setName(EditActivity.this.getString(FilterNames.getNameResId((FilterType)filterType)));
+                item.setName(EditActivity.this.getString(FilterNames.getNameResId(filterType)));
                 EditActivity.this.previewItems.add(item);
             }
             return bitmapArray[1];
@@ -913,7 +913,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             EditActivity.this.filterRecycler.setVisibility(4);
             this.progressDialog = new ProgressDialog(this.context);
             this.progressDialog.setCancelable(false);
-            this.progressDialog.setMessage((CharSequence)"Loading...");
+            this.progressDialog.setMessage("Loading...");
             this.progressDialog.show();
         }
     }
