@@ -289,7 +289,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         this.fragmentArgs = new Bundle();
         AppContextHolder.context = this;
         this.filterRecycler = (RecyclerView) this.findViewById(R.id.rcvFilter);
-        this.filterRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        this.filterRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.filterAdapter = new FilterListAdapter(this, this);
         this.filterRecycler.setAdapter(this.filterAdapter);
         this.highlightButton = (ImageView) this.findViewById(R.id.imgHighlight);
@@ -422,29 +422,29 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void showEditTab() {
-        this.editTabButton.setBackgroundColor(-16777216);
-        this.filterTabButton.setBackgroundColor(0);
-        this.filterRecycler.setVisibility(8);
-        this.editLayout.setVisibility(0);
-        this.settingLayout.setVisibility(8);
-        this.seekbarLayout.setVisibility(8);
+        this.editTabButton.setBackgroundColor(Color.BLACK);
+        this.filterTabButton.setBackgroundColor(Color.TRANSPARENT);
+        this.filterRecycler.setVisibility(View.GONE);
+        this.editLayout.setVisibility(View.VISIBLE);
+        this.settingLayout.setVisibility(View.GONE);
+        this.seekbarLayout.setVisibility(View.GONE);
     }
 
     private void showSettingTab() {
-        this.editTabButton.setBackgroundColor(0);
-        this.filterTabButton.setBackgroundColor(0);
-        this.filterRecycler.setVisibility(8);
-        this.editLayout.setVisibility(8);
-        this.settingLayout.setVisibility(0);
-        this.seekbarLayout.setVisibility(8);
+        this.editTabButton.setBackgroundColor(Color.TRANSPARENT);
+        this.filterTabButton.setBackgroundColor(Color.TRANSPARENT);
+        this.filterRecycler.setVisibility(View.GONE);
+        this.editLayout.setVisibility(View.GONE);
+        this.settingLayout.setVisibility(View.VISIBLE);
+        this.seekbarLayout.setVisibility(View.GONE);
     }
 
     private void showFilterTab() {
-        this.filterTabButton.setBackgroundColor(-16777216);
-        this.editTabButton.setBackgroundColor(0);
-        this.filterRecycler.setVisibility(0);
-        this.editLayout.setVisibility(8);
-        this.settingLayout.setVisibility(8);
+        this.filterTabButton.setBackgroundColor(Color.BLACK);
+        this.editTabButton.setBackgroundColor(Color.TRANSPARENT);
+        this.filterRecycler.setVisibility(View.VISIBLE);
+        this.editLayout.setVisibility(View.GONE);
+        this.settingLayout.setVisibility(View.GONE);
         this.filterRecycler.scrollToPosition(this.filterAdapter.getSelectedPosition());
     }
 
@@ -527,9 +527,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onFilterSelected(int position, FilterItem filterItem) {
         if (position == 0) {
-            this.seekbarLayout.setVisibility(8);
+            this.seekbarLayout.setVisibility(View.GONE);
         } else {
-            this.seekbarLayout.setVisibility(0);
+            this.seekbarLayout.setVisibility(View.VISIBLE);
         }
         this.selectedFilter = FilterFactory.create(filterItem.getFilterType(), this);
         this.filterRenderer.reset();
@@ -544,13 +544,13 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void showSeekbar(int position) {
-        this.seekbarLayout.setVisibility(0);
+        this.seekbarLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 0 && intent != null) {
                 Uri data = intent.getData();
                 if (data != null) {
@@ -633,7 +633,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         } else if (view == this.editTabButton) {
             this.showEditTab();
         } else if (view == this.hideSeekbarButton) {
-            this.seekbarLayout.setVisibility(8);
+            this.seekbarLayout.setVisibility(View.GONE);
         } else if (view == this.exposureButton) {
             this.showEditFragment(1, this.exposure);
         } else if (view == this.brightnessButton) {
@@ -690,7 +690,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(bundle);
         this.setContentView(R.layout.activity_edit);
         this.initViews();
-        this.filterTabButton.setBackgroundColor(-16777216);
+        this.filterTabButton.setBackgroundColor(Color.BLACK);
         this.imagePath = this.getIntent().getStringExtra("path");
         cropImageView.setCropMode(CropImageView.CropMode.FREE);
         updateCropModeTabs(true);
@@ -752,14 +752,14 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     };
     private View.OnTouchListener touchListener = new View.OnTouchListener() {
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            if (motionEvent.getAction() == 0) {
-                EditActivity.this.previewView.setVisibility(8);
-                EditActivity.this.filterPreview.setVisibility(8);
-                EditActivity.this.mainOverlayView.setVisibility(8);
-            } else if (motionEvent.getAction() == 1) {
-                EditActivity.this.previewView.setVisibility(0);
-                EditActivity.this.filterPreview.setVisibility(0);
-                EditActivity.this.mainOverlayView.setVisibility(0);
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+                EditActivity.this.previewView.setVisibility(View.GONE);
+                EditActivity.this.filterPreview.setVisibility(View.GONE);
+                EditActivity.this.mainOverlayView.setVisibility(View.GONE);
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                EditActivity.this.previewView.setVisibility(View.VISIBLE);
+                EditActivity.this.filterPreview.setVisibility(View.VISIBLE);
+                EditActivity.this.mainOverlayView.setVisibility(View.VISIBLE);
             }
             return true;
         }
@@ -891,7 +891,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             this.progressDialog.dismiss();
             EditActivity.this.filterAdapter.setItems(EditActivity.this.previewItems);
             EditActivity.this.containerLayout.setVisibility(View.VISIBLE);
-            EditActivity.this.seekbarLayout.setVisibility(8);
+            EditActivity.this.seekbarLayout.setVisibility(View.GONE);
             EditActivity.this.showFilterTab();
             EditActivity.this.filterAdapter.setSelectedPosition(0);
         }
@@ -909,8 +909,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            EditActivity.this.containerLayout.setVisibility(4);
-            EditActivity.this.filterRecycler.setVisibility(4);
+            EditActivity.this.containerLayout.setVisibility(View.INVISIBLE);
+            EditActivity.this.filterRecycler.setVisibility(View.INVISIBLE);
             this.progressDialog = new ProgressDialog(this.context);
             this.progressDialog.setCancelable(false);
             this.progressDialog.setMessage("Loading...");
