@@ -35,7 +35,7 @@ public class QuabeMexView extends View {
     /**
      * All paths of the drawable, in document order.
      */
-    public QuabeMex[] a() {
+    public QuabeMex[] findAllPaths() {
         return vectorData.paths.toArray(new QuabeMex[0]);
     }
 

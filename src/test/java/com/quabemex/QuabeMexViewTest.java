@@ -34,8 +34,8 @@ public class QuabeMexViewTest {
     public void vectorDrawablePathsKeepTheirViewportBounds() {
         QuabeMexView view = new QuabeMexView(RuntimeEnvironment.getApplication(), null);
         view.setVectorDrawable(R.drawable.ic_list);
-        assertEquals(1, view.a().length);
-        assertEquals(new RectF(3, 5, 21, 19), bounds(view.a()[0]));
+        assertEquals(1, view.findAllPaths().length);
+        assertEquals(new RectF(3, 5, 21, 19), bounds(view.findAllPaths()[0]));
     }
 
     @Test

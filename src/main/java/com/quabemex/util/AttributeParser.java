@@ -190,11 +190,9 @@ public class AttributeParser {
      * Get resource id value used as a value.
      */
     private static int getResourceIdAttribute(XmlResourceParser parser, String attrib) {
-        String packageName = "http://schemas.android.com/apk/res/android";
+        String namespace = "http://schemas.android.com/apk/res/android";
         // Returns -1 when the attribute is absent or is not a resource reference.
-        int value = parser.getAttributeResourceValue(packageName, attrib, -1);
-
-        return value;
+        return parser.getAttributeResourceValue(namespace, attrib, -1);
     }
 
     /**

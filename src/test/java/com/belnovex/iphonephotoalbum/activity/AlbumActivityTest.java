@@ -84,7 +84,7 @@ public class AlbumActivityTest {
         assertEquals(2, activity.getSharedPreferences("igallery", Context.MODE_PRIVATE).getInt("view_type", 0));
         assertTrue(list.getLayoutManager() instanceof GridLayoutManager);
         RectF bounds = new RectF();
-        gridIcon.a()[0].computeBounds(bounds, true);
+        gridIcon.findAllPaths()[0].computeBounds(bounds, true);
         assertEquals(new RectF(3, 3, 21, 21), bounds);
 
         createAlbum("Trip");
