@@ -1,6 +1,6 @@
 package com.google.android.gms.b;
 
-import com.google.android.gms.common.internal.ad;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.concurrent.Executor;
 
@@ -24,7 +24,7 @@ final class h<TResult> extends b_2<TResult>
 
     private final void c()
     {
-        ad.a(!c, "Task is already complete");
+        Preconditions.checkState(!c, "Task is already complete");
     }
 
     // Flushes queued listeners once the task has completed
@@ -53,7 +53,7 @@ final class h<TResult> extends b_2<TResult>
 
     public final void a(Exception exception)
     {
-        ad.a(exception, "Exception must not be null");
+        Preconditions.checkNotNull(exception, "Exception must not be null");
         synchronized (a)
         {
             // Runs under the same lock as the assignments below, so two racing completions cannot
@@ -101,7 +101,7 @@ final class h<TResult> extends b_2<TResult>
     public final boolean b(Exception exception)
     {
         boolean set = true;
-        ad.a(exception, "Exception must not be null");
+        Preconditions.checkNotNull(exception, "Exception must not be null");
         synchronized (a)
         {
             if (c)
