@@ -1,4 +1,4 @@
-package com.google.android.gms.b;
+package com.google.android.gms.tasks;
 
 import com.google.android.gms.common.internal.Preconditions;
 
@@ -8,18 +8,18 @@ import java.util.concurrent.Executor;
  * Task state guarded by lock a: c marks completion, and exactly one of d (result) or e (exception)
  * is meaningful once c is set.
  */
-final class h<TResult> extends b_2<TResult>
+final class CompletableTask<TResult> extends Task<TResult>
 {
     private boolean c;
     private final Object a;
-    private final g<TResult> b;
+    private final ListenerQueue<TResult> b;
     private Exception e;
     private TResult d;
 
-    h()
+    CompletableTask()
     {
         a = new Object();
-        b = new g<>();
+        b = new ListenerQueue<>();
     }
 
     private final void c()
@@ -32,7 +32,7 @@ final class h<TResult> extends b_2<TResult>
     {
         synchronized (a)
         {
-            // Before completion, nothing more is done here. The completion paths call b.a(this)
+            // Before completion, nothing more is done here. The completion paths call b.flush(this)
             // themselves after setting c.
             if (!c)
             {
@@ -40,18 +40,18 @@ final class h<TResult> extends b_2<TResult>
             }
         }
         // Called outside the lock, so no lock is held while b runs.
-        b.a(this);
+        b.flush(this);
     }
 
     @Override
-    public final b_2<TResult> a(Executor executor, a_2<TResult> listener)
+    public final Task<TResult> addOnCompleteListener(Executor executor, OnCompleteListener<TResult> listener)
     {
-        b.a(new d_2(executor, listener));
+        b.add(new CompletionListenerEntry(executor, listener));
         d();
         return this;
     }
 
-    public final void a(Exception exception)
+    public final void setException(Exception exception)
     {
         Preconditions.checkNotNull(exception, "Exception must not be null");
         synchronized (a)
@@ -62,10 +62,10 @@ final class h<TResult> extends b_2<TResult>
             c = true;
             this.e = exception;
         }
-        b.a(this);
+        b.flush(this);
     }
 
-    public final void a(TResult result)
+    public final void setResult(TResult result)
     {
         synchronized (a)
         {
@@ -73,11 +73,11 @@ final class h<TResult> extends b_2<TResult>
             c = true;
             this.d = result;
         }
-        b.a(this);
+        b.flush(this);
     }
 
     @Override
-    public final boolean a()
+    public final boolean isSuccessful()
     {
         synchronized (a)
         {
@@ -87,7 +87,7 @@ final class h<TResult> extends b_2<TResult>
     }
 
     @Override
-    public final Exception b()
+    public final Exception getException()
     {
         synchronized (a)
         {
@@ -96,9 +96,9 @@ final class h<TResult> extends b_2<TResult>
     }
 
     /**
-     * Unlike a(Exception), this skips c() and reports an already completed task as false.
+     * Unlike setException(Exception), this skips c() and reports an already completed task as false.
      */
-    public final boolean b(Exception exception)
+    public final boolean trySetException(Exception exception)
     {
         boolean set = true;
         Preconditions.checkNotNull(exception, "Exception must not be null");
@@ -111,7 +111,7 @@ final class h<TResult> extends b_2<TResult>
             c = true;
             this.e = exception;
         }
-        b.a(this);
+        b.flush(this);
         return set;
     }
 }
