@@ -12,42 +12,42 @@ final class CompletableTask<TResult> extends Task<TResult>
 {
     private boolean c;
     private final Object a;
-    private final ListenerQueue<TResult> b;
+    private final ListenerQueue<TResult> listeners;
     private Exception e;
     private TResult d;
 
     CompletableTask()
     {
         a = new Object();
-        b = new ListenerQueue<>();
+        listeners = new ListenerQueue<>();
     }
 
-    private final void c()
+    private final void checkNotComplete()
     {
         Preconditions.checkState(!c, "Task is already complete");
     }
 
     // Flushes queued listeners once the task has completed
-    private final void d()
+    private final void flushIfComplete()
     {
         synchronized (a)
         {
-            // Before completion, nothing more is done here. The completion paths call b.flush(this)
+            // Before completion, nothing more is done here. The completion paths call listeners.flush(this)
             // themselves after setting c.
             if (!c)
             {
                 return;
             }
         }
-        // Called outside the lock, so no lock is held while b runs.
-        b.flush(this);
+        // Called outside the lock, so no lock is held while the listeners run.
+        listeners.flush(this);
     }
 
     @Override
     public final Task<TResult> addOnCompleteListener(Executor executor, OnCompleteListener<TResult> listener)
     {
-        b.add(new CompletionListenerEntry(executor, listener));
-        d();
+        listeners.add(new CompletionListenerEntry(executor, listener));
+        flushIfComplete();
         return this;
     }
 
@@ -58,22 +58,22 @@ final class CompletableTask<TResult> extends Task<TResult>
         {
             // Runs under the same lock as the assignments below, so two racing completions cannot
             // both pass it.
-            c();
+            checkNotComplete();
             c = true;
             this.e = exception;
         }
-        b.flush(this);
+        listeners.flush(this);
     }
 
     public final void setResult(TResult result)
     {
         synchronized (a)
         {
-            c();
+            checkNotComplete();
             c = true;
             this.d = result;
         }
-        b.flush(this);
+        listeners.flush(this);
     }
 
     @Override
@@ -96,7 +96,8 @@ final class CompletableTask<TResult> extends Task<TResult>
     }
 
     /**
-     * Unlike setException(Exception), this skips c() and reports an already completed task as false.
+     * Unlike setException(Exception), this skips checkNotComplete() and reports an already completed
+     * task as false.
      */
     public final boolean trySetException(Exception exception)
     {
@@ -111,7 +112,7 @@ final class CompletableTask<TResult> extends Task<TResult>
             c = true;
             this.e = exception;
         }
-        b.flush(this);
+        listeners.flush(this);
         return set;
     }
 }
