@@ -101,7 +101,6 @@ final class CompletableTask<TResult> extends Task<TResult>
      */
     public final boolean trySetException(Exception exception)
     {
-        boolean set = true;
         Preconditions.checkNotNull(exception, "Exception must not be null");
         synchronized (a)
         {
@@ -113,6 +112,6 @@ final class CompletableTask<TResult> extends Task<TResult>
             this.e = exception;
         }
         listeners.flush(this);
-        return set;
+        return true;
     }
 }
