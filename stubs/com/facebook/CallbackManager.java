@@ -29,7 +29,7 @@ public class CallbackManager {
 
     /** Signs out: the current token becomes null. */
     public static void logOut() {
-        a_2.current = null;
+        AccessToken.current = null;
     }
 
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -38,7 +38,7 @@ public class CallbackManager {
         }
         String accountName = data == null ? null : data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
         if (resultCode == Activity.RESULT_OK && accountName != null) {
-            a_2.current = new a_2(accountName);
+            AccessToken.current = new AccessToken(accountName);
             loginCallback.onSuccess(new LoginResult());
         } else {
             loginCallback.onCancel();

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.Button;
 
+import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.login.LoginResult;
@@ -22,7 +23,7 @@ public class LoginButton extends Button {
     public LoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnClickListener(v -> {
-            if (com.facebook.a_2.a() != null) {
+            if (AccessToken.getCurrentAccessToken() != null) {
                 CallbackManager.logOut();
             } else {
                 ActivityTracker.getInstance().getCurrentActivity().startActivityForResult(

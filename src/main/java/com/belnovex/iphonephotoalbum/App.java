@@ -1,6 +1,6 @@
 package com.belnovex.iphonephotoalbum;
 
-import com.facebook.n;
+import com.facebook.FacebookSdk;
 import com.belnovex.iphonephotoalbum.iother.IContext;
 
 public class App extends IContext {
@@ -8,6 +8,6 @@ public class App extends IContext {
     public void onCreate() {
         super.onCreate();
         // Receives the application context rather than this instance.
-        n.a(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
     }
 }

@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -137,7 +138,7 @@ public class ConnectDialog extends Dialog {
     private void watchFacebookLogout() {
         // No thread starts when there is no session. show() and onSuccess each start their own
         // thread, so two can run at once.
-        if (com.facebook.a_2.a() != null) {
+        if (AccessToken.getCurrentAccessToken() != null) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -145,7 +146,7 @@ public class ConnectDialog extends Dialog {
                     // Checks every 100 ms until the dialog is hidden; once the session is gone, one
                     // logout message is sent and polling stops.
                     while (isShowing()) {
-                        isLoggedOut = com.facebook.a_2.a() == null;
+                        isLoggedOut = AccessToken.getCurrentAccessToken() == null;
                         if (isLoggedOut) {
                             Message message = new Message();
                             message.what = 1;

@@ -46,9 +46,10 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.c.a.a.f_2;
-import com.facebook.q;
-import com.facebook.t;
-import com.facebook.u;
+import com.facebook.AccessToken;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.HttpMethod;
 import com.belnovex.iphonephotoalbum.App;
 import com.belnovex.iphonephotoalbum.R;
 import com.belnovex.iphonephotoalbum.activity.AlbumActivity;
@@ -110,7 +111,7 @@ public class OnlineAlbumFragment extends Fragment implements View.OnClickListene
     private Animation zoomInAnimation, zoomOutAnimation;
     private String accountKey = "email_account";
     private String logoutGoogleKey = "log_out_google";
-    private t facebookResponse;
+    private GraphResponse facebookResponse;
     private com.c.a.a.i googleAlbumsResponse;
     private com.c.a.a.b_2 googlePhotosResponse;
     private boolean[] selectedFlags;
@@ -134,7 +135,7 @@ public class OnlineAlbumFragment extends Fragment implements View.OnClickListene
             switch (message.what) {
                 case 1:
                     try {
-                        facebookUserId = facebookResponse.b().getString("id");
+                        facebookUserId = facebookResponse.getJSONObject().getString("id");
                         showAlbumList();
                         facebookAlbums.clear();
                         requestFacebook(facebookUserId + "/albums", 2);
@@ -144,7 +145,7 @@ public class OnlineAlbumFragment extends Fragment implements View.OnClickListene
                     break;
                 case 2:
                     try {
-                        JSONObject response = facebookResponse.b();
+                        JSONObject response = facebookResponse.getJSONObject();
                         parseFacebookAlbums(response);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -152,7 +153,7 @@ public class OnlineAlbumFragment extends Fragment implements View.OnClickListene
                     break;
                 case 3:
                     try {
-                        JSONObject response = facebookResponse.b();
+                        JSONObject response = facebookResponse.getJSONObject();
                         parseFacebookPhotos(response);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -390,21 +391,21 @@ public class OnlineAlbumFragment extends Fragment implements View.OnClickListene
     private void requestFacebook(String parameter, final int action) {
         // The reply is kept in facebookResponse, and the handler reads it when it processes the
         // action code.
-        q request = new q(com.facebook.a_2.a(), parameter, null, u.GET, new q.b_2() {
+        GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(), parameter, null, HttpMethod.GET, new GraphRequest.Callback() {
             @Override
-            public void a(t response) {
+            public void onCompleted(GraphResponse response) {
                 facebookResponse = response;
                 sendHandlerMessage(action);
             }
         });
-        request.j();
+        request.executeAsync();
     }
 
     private void fetchAlbumInfo(String albumId, Bundle parameters, final int index) {
-        new q(com.facebook.a_2.a(), albumId, parameters, u.GET, new q.b_2() {
+        new GraphRequest(AccessToken.getCurrentAccessToken(), albumId, parameters, HttpMethod.GET, new GraphRequest.Callback() {
             @Override
-            public void a(t response) {
-                JSONObject albumData = response.b();
+            public void onCompleted(GraphResponse response) {
+                JSONObject albumData = response.getJSONObject();
                 String coverId = "";
                 int lengthCount = 0;
                 try {
@@ -428,7 +429,7 @@ public class OnlineAlbumFragment extends Fragment implements View.OnClickListene
                     e.printStackTrace();
                 }
             }
-        }).j();
+        }).executeAsync();
     }
 
     private void parseFacebookAlbums(JSONObject response) {
@@ -591,9 +592,9 @@ public class OnlineAlbumFragment extends Fragment implements View.OnClickListene
     }
 
     private void refreshFacebookAlbums() {
-        // Facebook counts as logged in whenever com.facebook.a_2.a() is non-null. Otherwise only
+        // Facebook counts as logged in whenever getCurrentAccessToken() is non-null. Otherwise only
         // Google albums are kept.
-        facebookLoggedIn = com.facebook.a_2.a() != null;
+        facebookLoggedIn = AccessToken.getCurrentAccessToken() != null;
         if (facebookLoggedIn) {
             requestFacebook("/me", 1);
         } else {
@@ -756,11 +757,11 @@ public class OnlineAlbumFragment extends Fragment implements View.OnClickListene
     }
 
     private void fetchAlbumCoverUrl(String imageId, Bundle parameters, final int coverIndex) {
-        new q(com.facebook.a_2.a(), imageId, parameters, u.GET, new q.b_2() {
+        new GraphRequest(AccessToken.getCurrentAccessToken(), imageId, parameters, HttpMethod.GET, new GraphRequest.Callback() {
             @Override
-            public void a(t response) {
+            public void onCompleted(GraphResponse response) {
                 try {
-                    JSONObject coverData = response.b().getJSONObject("data");
+                    JSONObject coverData = response.getJSONObject().getJSONObject("data");
                     String coverUrl = coverData.getString("url");
                     SocialAccount coverValue = facebookAlbums.get(coverIndex);
                     coverValue.setCover(coverUrl);
@@ -770,7 +771,7 @@ public class OnlineAlbumFragment extends Fragment implements View.OnClickListene
                 }
                 sendHandlerMessage(6);
             }
-        }).j();
+        }).executeAsync();
     }
 
     private void parseFacebookPhotos(JSONObject response) {
@@ -818,11 +819,11 @@ public class OnlineAlbumFragment extends Fragment implements View.OnClickListene
     }
 
     private void fetchPhotoUrl(String photoId, Bundle parameters, final int index) {
-        new q(com.facebook.a_2.a(), photoId, parameters, u.GET, new q.b_2() {
+        new GraphRequest(AccessToken.getCurrentAccessToken(), photoId, parameters, HttpMethod.GET, new GraphRequest.Callback() {
             @Override
-            public void a(t response) {
+            public void onCompleted(GraphResponse response) {
                 try {
-                    JSONObject photoData = response.b().getJSONObject("data");
+                    JSONObject photoData = response.getJSONObject().getJSONObject("data");
                     String photoUrl = photoData.getString("url");
                     OnlinePhoto photoValue = photos.get(index);
                     photoValue.setUrl(photoUrl);
@@ -832,7 +833,7 @@ public class OnlineAlbumFragment extends Fragment implements View.OnClickListene
                 }
                 sendHandlerMessage(8);
             }
-        }).j();
+        }).executeAsync();
     }
 
     private void setClickListeners() {

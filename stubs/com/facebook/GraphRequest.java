@@ -1,8 +1,8 @@
 /*
- * Stand-in for the Facebook SDK's Graph request (a photo service, not rebuilt): j() GETs
- * <base>/<path>?<params>&access_token=... off the main thread and hands the reply to the callback
- * on the main thread. The base address is the system property "facebook.graph.url", by default
- * the service's own.
+ * Stand-in for the Facebook SDK's Graph request (a photo service, not rebuilt): executeAsync()
+ * GETs <base>/<path>?<params>&access_token=... off the main thread and hands the reply to the
+ * callback on the main thread. The base address is the system property "facebook.graph.url", by
+ * default the service's own.
  */
 package com.facebook;
 
@@ -18,18 +18,18 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class q {
+public class GraphRequest {
 
-    public interface b_2 {
-        void a(t response);
+    public interface Callback {
+        void onCompleted(GraphResponse response);
     }
 
-    private final a_2 accessToken;
+    private final AccessToken accessToken;
     private final String graphPath;
     private final Bundle parameters;
-    private final b_2 callback;
+    private final Callback callback;
 
-    public q(a_2 accessToken, String graphPath, Bundle parameters, u httpMethod, b_2 callback) {
+    public GraphRequest(AccessToken accessToken, String graphPath, Bundle parameters, HttpMethod httpMethod, Callback callback) {
         this.accessToken = accessToken;
         this.graphPath = graphPath;
         this.parameters = parameters;
@@ -37,11 +37,11 @@ public class q {
     }
 
     /** Runs the request asynchronously. */
-    public void j() {
+    public void executeAsync() {
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         new Thread(() -> {
-            final t response = new t(read());
-            mainHandler.post(() -> callback.a(response));
+            final GraphResponse response = new GraphResponse(read());
+            mainHandler.post(() -> callback.onCompleted(response));
         }).start();
     }
 

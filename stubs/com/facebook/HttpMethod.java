@@ -3,6 +3,6 @@
  */
 package com.facebook;
 
-public enum u {
+public enum HttpMethod {
     GET
 }

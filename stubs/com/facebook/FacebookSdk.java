@@ -1,20 +1,21 @@
 /*
  * Stand-in for the Facebook SDK's set-up entry point (a sign-in service, not rebuilt):
- * App calls n.a(context) once at start; the stand-in keeps the application context.
+ * App calls FacebookSdk.sdkInitialize(context) once at start; the stand-in keeps the application
+ * context.
  */
 package com.facebook;
 
 import android.content.Context;
 
-public final class n {
+public final class FacebookSdk {
 
     static Context applicationContext;
 
-    private n() {
+    private FacebookSdk() {
     }
 
     /** Initialises the SDK with the application context. */
-    public static void a(Context context) {
+    public static void sdkInitialize(Context context) {
         applicationContext = context.getApplicationContext();
     }
 }

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Facebook SDK's Graph response: getJSONObject() is the reply's JSON, null when
+ * the request failed.
+ */
+package com.facebook;
+
+import org.json.JSONObject;
+
+public class GraphResponse {
+
+    private final JSONObject json;
+
+    GraphResponse(JSONObject json) {
+        this.json = json;
+    }
+
+    public JSONObject getJSONObject() {
+        return json;
+    }
+}
