@@ -4,17 +4,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
 import com.belnovex.iphonephotoalbum.R;
 
+import fr.tvbarthel.lib.blurdialogfragment.SupportBlurDialogFragment;
+
 /**
  * Shows an image's time, size, path and dimensions. Its two buttons report an option number to the
  * listener.
  */
-public class DetailDialogFragment extends c.a.a.a.e_2 {
+public class DetailDialogFragment extends SupportBlurDialogFragment {
 
     public interface DetailActionListener {
 
@@ -64,12 +65,12 @@ public class DetailDialogFragment extends c.a.a.a.e_2 {
     }
 
     @Override
-    protected boolean ai() {
+    protected boolean isDimmingEnable() {
         return true;
     }
 
     @Override
-    protected int aj() {
+    protected int getBlurRadius() {
         return 8;
     }
 
@@ -100,7 +101,7 @@ public class DetailDialogFragment extends c.a.a.a.e_2 {
         });
         builder.setView(view);
         AlertDialog dialog = builder.create();
-        a((Toolbar) null);
+        setToolbar(null);
         return dialog;
     }
 }

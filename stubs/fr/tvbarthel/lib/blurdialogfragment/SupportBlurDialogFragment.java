@@ -1,33 +1,33 @@
 /*
  * Stand-in for the blur dialog library's support DialogFragment (not served): a plain
- * DialogFragment that dims behind its dialog when ai() is true; no blur renderer.
+ * DialogFragment that dims behind its dialog when isDimmingEnable() is true; no blur renderer.
  */
-package c.a.a.a;
+package fr.tvbarthel.lib.blurdialogfragment;
 
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.Toolbar;
 import android.view.WindowManager;
 
-public class e_2 extends DialogFragment {
+public class SupportBlurDialogFragment extends DialogFragment {
 
     /** Whether to dim behind the dialog. */
-    protected boolean ai() {
+    protected boolean isDimmingEnable() {
         return false;
     }
 
     /** The blur radius; the stand-in draws no blur. */
-    protected int aj() {
+    protected int getBlurRadius() {
         return 8;
     }
 
     /** The toolbar to leave unblurred (null: none); with no blur there is nothing to leave out. */
-    protected void a(Toolbar toolbar) {
+    public void setToolbar(Toolbar toolbar) {
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        if (ai()) {
+        if (isDimmingEnable()) {
             getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         } else {
             getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
