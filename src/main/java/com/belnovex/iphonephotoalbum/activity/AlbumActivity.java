@@ -403,9 +403,9 @@ public class AlbumActivity extends AppCompatActivity implements View.OnClickList
                 // Morph the grid/list icon path; before loading ends the icon has no path yet,
                 // and the load sets the one of the stored type.
                 if (adapter != null)
-                    com.d.d_2.b(gridPathView.findAllPaths())
-                            .a(new String[]{viewType == 1 ? listPath : gridPath})
-                            .a(500L).a();
+                    com.richpathanimator.RichPathAnimator.animate(gridPathView.findAllPaths())
+                            .pathData(viewType == 1 ? listPath : gridPath)
+                            .duration(500L).start();
         }
     }
     //endregion

@@ -1,38 +1,38 @@
 /*
- * Stand-in for the vector path library's animator: morphs QuabeMex paths to new path data
- * (the same commands) over a duration; each step redraws the path's view.
+ * Stand-in for RichPath's path animator, com.richpathanimator.RichPathAnimator: morphs QuabeMex
+ * paths to new path data (the same commands) over a duration; each step redraws the path's view.
  */
-package com.d;
+package com.richpathanimator;
 
 import android.animation.ValueAnimator;
 
 import com.quabemex.QuabeMex;
 import com.quabemex.pathparser.PathDataNode;
 
-public class d_2 {
+public class RichPathAnimator {
     private final QuabeMex[] paths;
     private String[] pathData;
     private long duration;
 
-    private d_2(QuabeMex[] paths) {
+    private RichPathAnimator(QuabeMex[] paths) {
         this.paths = paths;
     }
 
-    public static d_2 b(QuabeMex... paths) {
-        return new d_2(paths);
+    public static RichPathAnimator animate(QuabeMex... paths) {
+        return new RichPathAnimator(paths);
     }
 
-    public d_2 a(String[] pathData) {
+    public RichPathAnimator pathData(String... pathData) {
         this.pathData = pathData;
         return this;
     }
 
-    public d_2 a(long duration) {
+    public RichPathAnimator duration(long duration) {
         this.duration = duration;
         return this;
     }
 
-    public void a() {
+    public void start() {
         for (int i = 0; i < paths.length; i++) {
             final QuabeMex path = paths[i];
             final PathDataNode[] from = path.getPathDataNodes();
