@@ -30,7 +30,7 @@ import com.belnovex.iphonephotoalbum.R;
 import com.belnovex.iphonephotoalbum.adapter.AlbumAdapter;
 import com.belnovex.iphonephotoalbum.custom.CusButton;
 import com.belnovex.iphonephotoalbum.loader.AlbumLoader;
-import com.belnovex.iphonephotoalbum.loader.AlbumLoader2;
+import com.belnovex.iphonephotoalbum.loader.VideoAlbumLoader;
 import com.belnovex.iphonephotoalbum.model.Album;
 import com.quabemex.QuabeMexView;
 
@@ -56,7 +56,7 @@ public class AlbumActivity extends AppCompatActivity implements View.OnClickList
     private int viewType;private AlbumAdapter adapter;
     private ArrayList<Album> albums;
     private AlbumLoader albumLoader;
-    private AlbumLoader2 videoAlbumLoader;
+    private VideoAlbumLoader videoAlbumLoader;
     /**
      * Number of loaders that have reported; the list is shown when it reaches 2.
      */
@@ -156,7 +156,7 @@ public class AlbumActivity extends AppCompatActivity implements View.OnClickList
         });
         albumLoader.execute();
 
-        videoAlbumLoader = new AlbumLoader2(this, new AlbumLoader2.AlbumListCallback()
+        videoAlbumLoader = new VideoAlbumLoader(this, new VideoAlbumLoader.AlbumListCallback()
         {
             @Override
             public void onAlbumsLoaded(ArrayList<Album> returnedAlbums)

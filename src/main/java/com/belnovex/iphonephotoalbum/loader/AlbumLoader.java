@@ -10,7 +10,7 @@ import com.belnovex.iphonephotoalbum.model.Album;
 import java.util.ArrayList;
 
 /**
- * Image twin of AlbumLoader2: one Album per image bucket, newest bucket first, delivered on the
+ * Image twin of VideoAlbumLoader: one Album per image bucket, newest bucket first, delivered on the
  * main thread.
  */
 public class AlbumLoader extends AsyncTask<Void, Void, ArrayList<Album>> {
@@ -27,7 +27,7 @@ public class AlbumLoader extends AsyncTask<Void, Void, ArrayList<Album>> {
         ArrayList<Album> albums = new ArrayList<>();
         String[] projection = {MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
                 "MAX(" + MediaStore.Images.Media.DATE_TAKEN + ")", "COUNT(*)"};
-        // Groups rows by bucket id and name, as AlbumLoader2 does
+        // Groups rows by bucket id and name, as VideoAlbumLoader does
         Cursor cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
                 "1) GROUP BY 1,(2", null, "MAX(" + MediaStore.Images.Media.DATE_TAKEN + ") DESC");
         if (cursor == null)

@@ -28,8 +28,8 @@ import com.belnovex.iphonephotoalbum.custom.CusTextViewEdit;
 import com.belnovex.iphonephotoalbum.dialog.CopyDialog;
 import com.belnovex.iphonephotoalbum.dialog.LoadingDialog;
 import com.belnovex.iphonephotoalbum.loader.AlbumLoader;
-import com.belnovex.iphonephotoalbum.loader.AlbumLoader2;
 import com.belnovex.iphonephotoalbum.loader.PhotoLoadTask;
+import com.belnovex.iphonephotoalbum.loader.VideoAlbumLoader;
 import com.belnovex.iphonephotoalbum.model.Album;
 import com.belnovex.iphonephotoalbum.model.Photo;
 import com.belnovex.iphonephotoalbum.sticky_header_grid.PhotoGridAdapter;
@@ -95,7 +95,7 @@ public class AlbumFragment extends Fragment implements AdapterView.OnItemClickLi
         loadCount = 0;
         ArrayList<Album> loaded = new ArrayList<>();
         new AlbumLoader(getActivity(), returned -> onAlbumsLoaded(loaded, returned)).execute();
-        new AlbumLoader2(getActivity(), returned -> onAlbumsLoaded(loaded, returned)).execute();
+        new VideoAlbumLoader(getActivity(), returned -> onAlbumsLoaded(loaded, returned)).execute();
     }
 
     private void onAlbumsLoaded(ArrayList<Album> loaded, ArrayList<Album> returned) {

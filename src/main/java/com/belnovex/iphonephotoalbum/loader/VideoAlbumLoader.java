@@ -14,11 +14,11 @@ import java.util.ArrayList;
  * Builds one Album per video bucket, ordered by each bucket's newest DATE_TAKEN, and delivers the
  * list on the main thread.
  */
-public class AlbumLoader2 extends AsyncTask<Void, Void, ArrayList<Album>> {
+public class VideoAlbumLoader extends AsyncTask<Void, Void, ArrayList<Album>> {
     private Activity activity;
     private AlbumListCallback callback;
 
-    public AlbumLoader2(Activity activity, AlbumListCallback callback) {
+    public VideoAlbumLoader(Activity activity, AlbumListCallback callback) {
         this.activity = activity;
         this.callback = callback;
     }
