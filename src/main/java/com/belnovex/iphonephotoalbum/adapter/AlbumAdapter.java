@@ -108,9 +108,8 @@ public class AlbumAdapter extends RecyclerView.Adapter {
                 int w, wLineInfo, g;
                 if (viewMode == 1) {
                     w = Dimens.screenWidth / 3 - indent * 2;
-                    // A width of 0 with horizontal orientation versus -1 (MATCH_PARENT) with
-                    // vertical orientation. Gravity 0x10 is center-vertical and 0x1 is
-                    // center-horizontal in android.view.Gravity.
+                    // A width of 0 with horizontal orientation versus MATCH_PARENT with
+                    // vertical orientation.
                     wLineInfo = 0;
                     g = Gravity.CENTER_VERTICAL;
                     infoContainerLayoutParams.leftMargin = indent;
