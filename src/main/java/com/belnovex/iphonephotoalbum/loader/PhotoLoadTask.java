@@ -161,14 +161,14 @@ public class PhotoLoadTask extends AsyncTask<Void, Void, ArrayList<Photo>> {
      * bucket has none.
      */
     protected ArrayList<Photo> collectPhotos(Void... param) {
-        ArrayList<Photo> videos = new ArrayList<>();
+        ArrayList<Photo> result = new ArrayList<>();
         if (videoMode) {
             ArrayList<Photo> photos = queryVideos();
-            videos.addAll(photos);
+            result.addAll(photos);
         } else {
-            videos.addAll(queryImages());
+            result.addAll(queryImages());
         }
-        return videos;
+        return result;
     }
 
 

@@ -256,12 +256,12 @@ public class OnlineAlbumFragment extends Fragment implements View.OnClickListene
                     showAlbumPhotos();
                     break;
                 case 18: // copy_dialog
-                    int cValue = message.arg1;
-                    int sValue = message.arg2;
-                    saveProgressDialog.setCopyText(cValue + " of " + sValue);
+                    int savedCount = message.arg1;
+                    int totalCount = message.arg2;
+                    saveProgressDialog.setCopyText(savedCount + " of " + totalCount);
                     // With 3 selected, the dialog shows "1 of 3", "2 of 3", "3 of 3". Only the
                     // report equal to the total closes it via 1313.
-                    if (cValue == sValue) {
+                    if (savedCount == totalCount) {
                         sendHandlerMessage(1313);
                     }
                     break;
@@ -740,7 +740,7 @@ public class OnlineAlbumFragment extends Fragment implements View.OnClickListene
     }
 
     private void requestFacebookAlbumPage(String linkEdge) {
-        JsonObjectRequest photoRequest = new JsonObjectRequest(Request.Method.GET, linkEdge, (JSONObject) null,
+        JsonObjectRequest albumRequest = new JsonObjectRequest(Request.Method.GET, linkEdge, (JSONObject) null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -753,7 +753,7 @@ public class OnlineAlbumFragment extends Fragment implements View.OnClickListene
                 sendHandlerMessage(4);
             }
         });
-        requestQueue.add(photoRequest);
+        requestQueue.add(albumRequest);
     }
 
     private void fetchAlbumCoverUrl(String imageId, Bundle parameters, final int coverIndex) {

@@ -1003,14 +1003,14 @@ public class PhotoBrowserFragment extends Fragment implements View.OnClickListen
             suffix = ", " + photo.getYear();
         }
 
-        String d;
+        String dayTitle;
         // Rebuilds the day title from the stored parts, using the date order saved with the photo.
         if (String.valueOf(a[0]).contains("d") && String.valueOf(a[1]).contains("M")) {
             // DMY
-            d = photo.getDayOfMonth() + " " + photo.getMonth() + suffix;
+            dayTitle = photo.getDayOfMonth() + " " + photo.getMonth() + suffix;
         } else {
             // month before day
-            d = photo.getMonth() + " " + photo.getDayOfMonth() + suffix;
+            dayTitle = photo.getMonth() + " " + photo.getDayOfMonth() + suffix;
         }
 
         // Same slice as in showPhotoInfo: the hour and minute of dateTime become "HH:mm".
@@ -1021,19 +1021,19 @@ public class PhotoBrowserFragment extends Fragment implements View.OnClickListen
         // 2048 bytes gives 20, then 2.0 KB.
         photoSize = (int) ((int) photoSize / 102.4);
         photoSize = photoSize / 10;
-        String kb = "KB";
+        String unit = "KB";
 
         // Above 1024 KB the value is shown in MB with two decimals. For example, 2048.0 KB gives
         // 200, then 2.0 MB.
         if (photoSize > 1024) {
             photoSize = (int) (photoSize / 10.24);
             photoSize = photoSize / 100;
-            kb = "MB";
+            unit = "MB";
         }
 
         Bundle args = new Bundle();
-        args.putString("time", photoTime + " " + d);
-        args.putString("size", photoSize + " " + kb);
+        args.putString("time", photoTime + " " + dayTitle);
+        args.putString("size", photoSize + " " + unit);
 
         args.putString("path", photopath);
 
@@ -1325,12 +1325,12 @@ public class PhotoBrowserFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * s is "lat,lon". Only the first result's formatted_address is shown. JSON or network errors
+     * latLng is "lat,lon". Only the first result's formatted_address is shown. JSON or network errors
      * leave the location text unchanged.
      */
-    private void fetchAddressOnline(String s) {
+    private void fetchAddressOnline(String latLng) {
 
-        String url = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + s;
+        String url = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + latLng;
 
         queue.add(new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, new Response.Listener<JSONObject>() {
             @Override
