@@ -163,8 +163,7 @@ public class PhotoLoadTask extends AsyncTask<Void, Void, ArrayList<Photo>> {
     protected ArrayList<Photo> collectPhotos(Void... param) {
         ArrayList<Photo> result = new ArrayList<>();
         if (videoMode) {
-            ArrayList<Photo> photos = queryVideos();
-            result.addAll(photos);
+            result.addAll(queryVideos());
         } else {
             result.addAll(queryImages());
         }

@@ -200,7 +200,6 @@ public class PhotoBrowserFragment extends Fragment implements View.OnClickListen
     private int loadedCursors;
     private int selectedCount;
     private int[] selectionOrder;
-    private int albumRequestCode = ALBUM_REQUEST_CODE;
     private CopyDialog progressDialog;
     private TextView backText;
     private LinearLayout backLayout;
@@ -1388,7 +1387,7 @@ public class PhotoBrowserFragment extends Fragment implements View.OnClickListen
 
         // Other result codes are ignored.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == albumRequestCode) {
+            if (requestCode == ALBUM_REQUEST_CODE) {
                 String folder = data.getStringExtra("path");
 
                 progressDialog = new CopyDialog(getActivity(), "1 of " + selectedCount);
@@ -1466,12 +1465,12 @@ public class PhotoBrowserFragment extends Fragment implements View.OnClickListen
 
     /**
      * Nothing happens with no selection. The album choice comes back through the result handler,
-     * keyed by albumRequestCode.
+     * keyed by ALBUM_REQUEST_CODE.
      */
     void pickAlbumForCopy() {
         if (selectedCount > 0) {
             Intent intent = new Intent(getActivity(), AlbumActivity.class);
-            startActivityForResult(intent, albumRequestCode);
+            startActivityForResult(intent, ALBUM_REQUEST_CODE);
         }
     }
 
